@@ -108,7 +108,7 @@ public class ArtistInfo extends AppCompatActivity {
             public void onNext(final List<MusicBean> value) {//set recycler adapter
                 // The same list instance is both shown here and handed to MusicList on click, so
                 // row index and queue index match.
-                recyclerView.setAdapter(new MyAdapter<MusicBean>(ArtistInfo.this, value, recyclerLayout) {
+                recyclerView.setAdapter(new MyAdapter(ArtistInfo.this, value, recyclerLayout) {
                     @Override
                     public void convert(MyAdapter.MyViewHolder holder, final MusicBean musicBean) {
                         TextView songName = (TextView) holder.getView(R.id.artistInfoSongName);

@@ -2,6 +2,8 @@ package com.example.apple.rplayer;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SectionIndexer;
 
@@ -67,5 +69,23 @@ public abstract class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public Object[] getSections() {
         return null;
+    }
+
+    /**
+     * A row inflated from layoutId. getView finds one of its child views by id.
+     */
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        public static MyViewHolder createViewHolder(Context context, ViewGroup parent, int layoutId) {
+            return new MyViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
+        }
+
+        public View getView(int id) {
+            return itemView.findViewById(id);
+        }
     }
 }

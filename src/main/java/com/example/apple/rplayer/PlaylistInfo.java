@@ -89,7 +89,7 @@ public class PlaylistInfo extends AppCompatActivity{
             noMusic.setVisibility(View.VISIBLE);
         }
         else{
-            final MyAdapter adapter = new MyAdapter<MusicBean>(this,beanList,R.layout.star_recycler) {
+            final MyAdapter adapter = new MyAdapter(this,beanList,R.layout.star_recycler) {
                 @Override
                 public Object[] getSections() {
                     return new Object[0];

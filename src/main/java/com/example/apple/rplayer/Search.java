@@ -58,7 +58,7 @@ public class Search extends AppCompatActivity {
         final LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
 
-        final MyAdapter adapter = new MyAdapter<MusicBean>(this,beanList,R.layout.search_recycler) {
+        final MyAdapter adapter = new MyAdapter(this,beanList,R.layout.search_recycler) {
             @Override
             public void convert(MyViewHolder holder, MusicBean bean) {
                 TextView songName = (TextView)holder.getView(R.id.searchInfoSongName);

@@ -1,0 +1,95 @@
+/*
+ * Stand-in for the system's media session service, which Robolectric lacks: what a MediaSession
+ * sets reaches the callbacks of the MediaControllers on its token (ShadowController), and what
+ * those controllers send reaches the session's callback on its handler.
+ */
+package com.example.apple.rplayer.stubs;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
+import android.os.Handler;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@Implements(MediaSession.class)
+public class ShadowSession extends ShadowMediaSession {
+
+    static final Map<MediaSession.Token, ShadowSession> SESSIONS = new HashMap<>();
+
+    @RealObject
+    private MediaSession session;
+    MediaSession.Callback callback;
+    Handler handler;
+
+    @Implementation
+    protected void setCallback(MediaSession.Callback callback, Handler handler) {
+        reflector(SessionReflector.class, session).setCallback(callback, handler);
+        this.callback = callback;
+        this.handler = handler != null ? handler : new Handler();
+        SESSIONS.put(session.getSessionToken(), this);
+    }
+
+    @Implementation
+    protected void setPlaybackState(PlaybackState state) {
+        reflector(SessionReflector.class, session).setPlaybackState(state);
+        for (ShadowController controller : ShadowController.on(session.getSessionToken())) {
+            controller.playbackStateChanged(state);
+        }
+    }
+
+    @Implementation
+    protected void setMetadata(MediaMetadata metadata) {
+        reflector(SessionReflector.class, session).setMetadata(metadata);
+        for (ShadowController controller : ShadowController.on(session.getSessionToken())) {
+            controller.metadataChanged(metadata);
+        }
+    }
+
+    @Implementation
+    protected void release() {
+        SESSIONS.remove(session.getSessionToken());
+        reflector(SessionReflector.class, session).release();
+    }
+
+    /** Runs a command on the session's callback, as the system does, on the callback's handler. */
+    void post(final Command command) {
+        if (callback != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    command.run(callback);
+                }
+            });
+        }
+    }
+
+    interface Command {
+        void run(MediaSession.Callback callback);
+    }
+
+    @ForType(MediaSession.class)
+    interface SessionReflector {
+        @Direct
+        void setCallback(MediaSession.Callback callback, Handler handler);
+
+        @Direct
+        void setPlaybackState(PlaybackState state);
+
+        @Direct
+        void setMetadata(MediaMetadata metadata);
+
+        @Direct
+        void release();
+    }
+}
