@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.example.apple.rplayer.stubs.Phone;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,5 +42,18 @@ public class MainActivityTest {
         assertEquals("all music", activity.allMusic.getText().toString());
         assertNotNull(activity.allMusic.getTypeface());
         assertNotNull(phone.service(MusicService.class));
+    }
+
+    @Test
+    public void aSongTappedInAllMusicPlaysThroughTheSessionAndThePlayer() {
+        MainActivity home = phone.launch();
+        phone.click(home.allMusic);
+        AllMusic allMusic = phone.follow(AllMusic.class);
+        allMusic.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        NowPlaying nowPlaying = phone.follow(NowPlaying.class);
+        ShadowMediaPlayer player = shadowOf(MusicService.player);
+        assertTrue(MusicService.player.isPlaying());
+        assertEquals(DataSource.toDataSource(new File("samples/library/blue.wav").getAbsolutePath()), player.getDataSource());
+        assertEquals("Blue River", nowPlaying.SongName.getText().toString());
     }
 }
