@@ -1,0 +1,168 @@
+package com.example.apple.rplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.apple.rplayer.stubs.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new Phone(new File("samples/library"));
+    }
+
+    @After
+    public void tearDown() {
+        phone.shutdown();
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> column(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 320, 2000);
+            texts.add(text(list, i, id));
+        }
+        return texts;
+    }
+
+    private static void touch(View view, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+    }
+
+    @Test
+    public void allMusicListsTheMusicInTitleOrderWithBadgesAndTheSideBar() {
+        phone.click(phone.launch().allMusic);
+        AllMusic allMusic = phone.follow(AllMusic.class);
+        RecyclerView list = allMusic.recyclerView;
+        // Ringtone (is_music 0) is left out.
+        assertEquals(List.of("Amber Sky", "Blue River", "Blue Stone", "Morning Light", "Night Drive"),
+                column(list, R.id.all_music_recycler_songName));
+        assertEquals("Basalt", text(list, 0, R.id.all_music_recycler_songArtist));
+        // A badge above the first song of each letter only.
+        RecyclerView.LayoutManager manager = list.getLayoutManager();
+        assertEquals(75, manager.getTopDecorationHeight(list.findViewHolderForAdapterPosition(1).itemView));
+        assertEquals(0, manager.getTopDecorationHeight(list.findViewHolderForAdapterPosition(2).itemView));
+        // M is the 13th letter of the side bar.
+        touch(allMusic.sidebar, allMusic.sidebar.getHeight() * 12.5f / 26);
+        assertEquals("M", allMusic.allMusicText.getText().toString());
+        assertEquals(3, ((MyAdapter) list.getAdapter()).getPositionForSection('M'));
+        assertEquals(-1, ((MyAdapter) list.getAdapter()).getPositionForSection('Z'));
+        // A long press opens the song menu.
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        phone.settle();
+        assertTrue(allMusic.getSupportFragmentManager().getFragments().get(0) instanceof SecondMenuFragment);
+    }
+
+    @Test
+    public void anEmptyLibraryShowsNoneAndHidesTheSideBar() throws Exception {
+        phone.shutdown();
+        folder.newFile("index.tsv");
+        phone = new Phone(folder.getRoot());
+        phone.click(phone.launch().allMusic);
+        AllMusic allMusic = phone.follow(AllMusic.class);
+        assertEquals(View.VISIBLE, allMusic.MusicNone.getVisibility());
+        assertEquals(View.INVISIBLE, allMusic.sidebar.getVisibility());
+    }
+
+    @Test
+    public void anArtistShowsItsSongsAndPictureAndPlaysWithItsSongsAsTheQueue() {
+        phone.click(phone.launch().artist);
+        Artist artists = phone.follow(Artist.class);
+        assertEquals(List.of("Aurora Band", "Basalt", "Cirrus"), column(artists.recyclerView, R.id.artistName));
+        artists.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ArtistInfo info = phone.follow(ArtistInfo.class);
+        assertEquals("Aurora Band", info.RPlayer.getText().toString());
+        assertEquals(List.of("Morning Light", "Blue River"), column(info.recyclerView, R.id.artistInfoSongName));
+        // The picture from the web API replaces the placeholder.
+        assertTrue(info.artistImage.getDrawable() instanceof BitmapDrawable);
+        info.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        NowPlaying nowPlaying = phone.follow(NowPlaying.class);
+        assertEquals("Blue River", nowPlaying.SongName.getText().toString());
+        assertEquals(2, MusicList.getInstance().getBeanList().size());
+    }
+
+    @Test
+    public void anArtistTheWebApiDoesNotKnowKeepsThePlaceholder() {
+        phone.click(phone.launch().artist);
+        Artist artists = phone.follow(Artist.class);
+        artists.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ArtistInfo info = phone.follow(ArtistInfo.class);
+        assertEquals("Cirrus", info.RPlayer.getText().toString());
+        assertEquals(List.of("Night Drive"), column(info.recyclerView, R.id.artistInfoSongName));
+        assertEquals(R.drawable.artist_dark, shadowOf(info.artistImage.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void albumsShowTheirArtAndPlayWithTheirTracksAsTheQueue() {
+        phone.click(phone.launch().album);
+        Album albums = phone.follow(Album.class);
+        RecyclerView grid = albums.recyclerView;
+        assertEquals(2, ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(List.of("Clouds", "Dawn", "Granite"), column(grid, R.id.albumName));
+        ImageView noArt = (ImageView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.albumArt);
+        assertEquals(R.drawable.player, shadowOf(noArt.getDrawable()).getCreatedFromResId());
+        ImageView art = (ImageView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.albumArt);
+        assertTrue(art.getDrawable() instanceof BitmapDrawable);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AlbumInfo info = phone.follow(AlbumInfo.class);
+        assertEquals("Granite", info.albumTitle.getText().toString());
+        assertEquals("Basalt", info.albumArtist.getText().toString());
+        assertTrue(info.albumInfoArt.getDrawable() instanceof BitmapDrawable);
+        assertEquals(List.of("Blue Stone", "Amber Sky"), column(info.recyclerView, R.id.albumInfoSongName));
+        info.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        NowPlaying nowPlaying = phone.follow(NowPlaying.class);
+        assertEquals("Amber Sky", nowPlaying.SongName.getText().toString());
+        assertEquals(2, MusicList.getInstance().getBeanList().size());
+    }
+
+    @Test
+    public void searchListsTheSongsWhoseTitleHoldsTheKeyAndPlaysOne() {
+        phone.click(phone.launch().search);
+        Search search = phone.follow(Search.class);
+        search.editText.setText("Blue");
+        search.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phone.settle();
+        assertEquals(List.of("Blue River", "Blue Stone"), column(search.recyclerView, R.id.searchInfoSongName));
+        search.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        NowPlaying nowPlaying = phone.follow(NowPlaying.class);
+        assertEquals("Blue Stone", nowPlaying.SongName.getText().toString());
+        search.editText.setText("Nothing like it");
+        search.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phone.settle();
+        assertEquals(0, search.recyclerView.getAdapter().getItemCount());
+    }
+}
