@@ -50,6 +50,7 @@ public class Phone {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
     public int widgetId;
+    public ActivityController<MainActivity> home;
 
     /** A phone whose media library holds the songs of this folder's index.tsv. */
     public Phone(File library) throws IOException {
@@ -106,9 +107,9 @@ public class Phone {
 
     /** Starts the app as the launcher does. */
     public MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        return activity;
+        return home.get();
     }
 
     /** Opens the activity that the app started last, as the system does. */

@@ -97,8 +97,8 @@ public class NowPlayingAlbumFragment extends Fragment{
         Typeface SegoeLight = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Segoe WP Light.TTF");
         playedTime.setTypeface(SegoeLight);
         totalTime.setTypeface(SegoeLight);
-        // Shows the first image at once. The returned color is not used here.
-        getAlbumArt(currentBean.getmId());
+        // Shows the first image at once, and hands its color to NowPlaying.
+        NowPlaying.setColor(getAlbumArt(currentBean.getmId()));
         MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(getActivity());
         if(controllerCompat != null){
             Log.e("NOW PLAYING","MEDIA CONTROLLER REGISTERED");

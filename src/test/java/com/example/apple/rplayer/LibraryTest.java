@@ -3,6 +3,9 @@ package com.example.apple.rplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.apple.rplayer.Rows.column;
+import static com.example.apple.rplayer.Rows.row;
+import static com.example.apple.rplayer.Rows.text;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -24,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,21 +46,6 @@ public class LibraryTest {
         phone.shutdown();
     }
 
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> column(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(0, 0);
-            list.layout(0, 0, 320, 2000);
-            texts.add(text(list, i, id));
-        }
-        return texts;
-    }
-
     private static void touch(View view, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
     }
@@ -74,15 +61,15 @@ public class LibraryTest {
         assertEquals("Basalt", text(list, 0, R.id.all_music_recycler_songArtist));
         // A badge above the first song of each letter only.
         RecyclerView.LayoutManager manager = list.getLayoutManager();
-        assertEquals(75, manager.getTopDecorationHeight(list.findViewHolderForAdapterPosition(1).itemView));
-        assertEquals(0, manager.getTopDecorationHeight(list.findViewHolderForAdapterPosition(2).itemView));
+        assertEquals(75, manager.getTopDecorationHeight(row(list, 1)));
+        assertEquals(0, manager.getTopDecorationHeight(row(list, 2)));
         // M is the 13th letter of the side bar.
         touch(allMusic.sidebar, allMusic.sidebar.getHeight() * 12.5f / 26);
         assertEquals("M", allMusic.allMusicText.getText().toString());
         assertEquals(3, ((MyAdapter) list.getAdapter()).getPositionForSection('M'));
         assertEquals(-1, ((MyAdapter) list.getAdapter()).getPositionForSection('Z'));
         // A long press opens the song menu.
-        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        row(list, 0).performLongClick();
         phone.settle();
         assertTrue(allMusic.getSupportFragmentManager().getFragments().get(0) instanceof SecondMenuFragment);
     }
@@ -103,13 +90,13 @@ public class LibraryTest {
         phone.click(phone.launch().artist);
         Artist artists = phone.follow(Artist.class);
         assertEquals(List.of("Aurora Band", "Basalt", "Cirrus"), column(artists.recyclerView, R.id.artistName));
-        artists.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(artists.recyclerView, 0).performClick();
         ArtistInfo info = phone.follow(ArtistInfo.class);
         assertEquals("Aurora Band", info.RPlayer.getText().toString());
         assertEquals(List.of("Morning Light", "Blue River"), column(info.recyclerView, R.id.artistInfoSongName));
         // The picture from the web API replaces the placeholder.
         assertTrue(info.artistImage.getDrawable() instanceof BitmapDrawable);
-        info.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(info.recyclerView, 1).performClick();
         NowPlaying nowPlaying = phone.follow(NowPlaying.class);
         assertEquals("Blue River", nowPlaying.SongName.getText().toString());
         assertEquals(2, MusicList.getInstance().getBeanList().size());
@@ -119,7 +106,7 @@ public class LibraryTest {
     public void anArtistTheWebApiDoesNotKnowKeepsThePlaceholder() {
         phone.click(phone.launch().artist);
         Artist artists = phone.follow(Artist.class);
-        artists.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        row(artists.recyclerView, 2).performClick();
         ArtistInfo info = phone.follow(ArtistInfo.class);
         assertEquals("Cirrus", info.RPlayer.getText().toString());
         assertEquals(List.of("Night Drive"), column(info.recyclerView, R.id.artistInfoSongName));
@@ -133,17 +120,17 @@ public class LibraryTest {
         RecyclerView grid = albums.recyclerView;
         assertEquals(2, ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(List.of("Clouds", "Dawn", "Granite"), column(grid, R.id.albumName));
-        ImageView noArt = (ImageView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.albumArt);
+        ImageView noArt = (ImageView) row(grid, 0).findViewById(R.id.albumArt);
         assertEquals(R.drawable.player, shadowOf(noArt.getDrawable()).getCreatedFromResId());
-        ImageView art = (ImageView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.albumArt);
+        ImageView art = (ImageView) row(grid, 1).findViewById(R.id.albumArt);
         assertTrue(art.getDrawable() instanceof BitmapDrawable);
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        row(grid, 2).performClick();
         AlbumInfo info = phone.follow(AlbumInfo.class);
         assertEquals("Granite", info.albumTitle.getText().toString());
         assertEquals("Basalt", info.albumArtist.getText().toString());
         assertTrue(info.albumInfoArt.getDrawable() instanceof BitmapDrawable);
         assertEquals(List.of("Blue Stone", "Amber Sky"), column(info.recyclerView, R.id.albumInfoSongName));
-        info.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(info.recyclerView, 1).performClick();
         NowPlaying nowPlaying = phone.follow(NowPlaying.class);
         assertEquals("Amber Sky", nowPlaying.SongName.getText().toString());
         assertEquals(2, MusicList.getInstance().getBeanList().size());
@@ -157,7 +144,7 @@ public class LibraryTest {
         search.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         phone.settle();
         assertEquals(List.of("Blue River", "Blue Stone"), column(search.recyclerView, R.id.searchInfoSongName));
-        search.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(search.recyclerView, 1).performClick();
         NowPlaying nowPlaying = phone.follow(NowPlaying.class);
         assertEquals("Blue Stone", nowPlaying.SongName.getText().toString());
         search.editText.setText("Nothing like it");

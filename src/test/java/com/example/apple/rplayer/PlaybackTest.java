@@ -1,0 +1,220 @@
+package com.example.apple.rplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.example.apple.rplayer.Rows.row;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.apple.rplayer.stubs.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new Phone(new File("samples/library"));
+    }
+
+    @After
+    public void tearDown() {
+        phone.shutdown();
+    }
+
+    /** Home, all music, tap the song at this position: NowPlaying plays it. */
+    private NowPlaying play(int position) {
+        phone.click(phone.launch().allMusic);
+        AllMusic allMusic = phone.follow(AllMusic.class);
+        row(allMusic.recyclerView, position).performClick();
+        return phone.follow(NowPlaying.class);
+    }
+
+    private static DataSource file(String name) {
+        return DataSource.toDataSource(new File("samples/library", name).getAbsolutePath());
+    }
+
+    private static DataSource playing() {
+        assertTrue(MusicService.player.isPlaying());
+        return shadowOf(MusicService.player).getDataSource();
+    }
+
+    private void wait(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        phone.settle();
+    }
+
+    private NowPlayingAlbumFragment albumPage(NowPlaying nowPlaying) {
+        return (NowPlayingAlbumFragment) nowPlaying.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void nowPlayingShowsTheSongItsArtColourAndTimeAndPausesAndResumes() throws Exception {
+        NowPlaying nowPlaying = play(1);
+        assertEquals("Blue River", nowPlaying.SongName.getText().toString());
+        assertEquals("Aurora Band", nowPlaying.SongArtist.getText().toString());
+        NowPlayingAlbumFragment album = albumPage(nowPlaying);
+        assertTrue(album.albumImage.getDrawable() instanceof BitmapDrawable);
+        int colour = ((ColorDrawable) nowPlaying.nowPlayingLayout.getBackground()).getColor();
+        assertNotEquals(Color.BLACK, colour);
+        assertEquals(MusicList.getInstance().getColor(), colour);
+        assertEquals(colour, nowPlaying.getWindow().getStatusBarColor());
+        // The progress starts a second after the page, then moves with the player.
+        Thread.sleep(1500);
+        wait(Duration.ofSeconds(30));
+        assertEquals("03:21", album.totalTime.getText().toString());
+        assertEquals("00:30", album.playedTime.getText().toString());
+        assertEquals(MusicService.player.getCurrentPosition() * 100 / 201000 + 1, album.seekBar.getProgress());
+        phone.click(nowPlaying.pause);
+        assertFalse(MusicService.player.isPlaying());
+        assertEquals(R.drawable.play, shadowOf(nowPlaying.pause.getBackground()).getCreatedFromResId());
+        phone.click(nowPlaying.pause);
+        assertEquals(file("blue.wav"), playing());
+        assertEquals(R.drawable.pause, shadowOf(nowPlaying.pause.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aSongWithoutArtTakesThePlaceholderAndTheThemeColour() {
+        NowPlaying nowPlaying = play(4);
+        assertEquals(R.drawable.player, shadowOf(albumPage(nowPlaying).albumImage.getDrawable()).getCreatedFromResId());
+        assertEquals(Color.BLACK, ((ColorDrawable) nowPlaying.nowPlayingLayout.getBackground()).getColor());
+    }
+
+    @Test
+    public void theLyricPageShowsTheLrcTextWithoutTagsOrNoLyrics() {
+        NowPlaying nowPlaying = play(2);
+        NowPlayingLyricFragment lyric = (NowPlayingLyricFragment) nowPlaying.getSupportFragmentManager().getFragments().get(1);
+        TextView text = (TextView) lyric.getView().findViewById(R.id.lyricText);
+        assertEquals("no lyrics", text.getText().toString());
+        phone.click(nowPlaying.forward);
+        assertEquals(file("morning.wav"), playing());
+        assertEquals("Morning Light\nThe sun comes up over the hill\nand the river carries the light", text.getText().toString());
+    }
+
+    @Test
+    public void nextAndBackPlayTheNeighboursWithToastsAtTheEnds() {
+        NowPlaying nowPlaying = play(0);
+        phone.click(nowPlaying.back);
+        assertEquals("this is the first song", ShadowToast.getTextOfLatestToast());
+        assertEquals(file("amber.wav"), playing());
+        phone.click(nowPlaying.forward);
+        assertEquals(file("blue.wav"), playing());
+        assertEquals("Blue River", nowPlaying.SongName.getText().toString());
+        phone.click(nowPlaying.back);
+        assertEquals(file("amber.wav"), playing());
+        MusicList.getInstance().setPosition(4);
+        phone.click(nowPlaying.forward);
+        assertEquals("this is the last song", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLongPressOnNextOrBackSeeksFiveSecondsWithinTheSong() {
+        NowPlaying nowPlaying = play(2);
+        longPress(nowPlaying.back);
+        assertEquals(0, MusicService.player.getCurrentPosition());
+        longPress(nowPlaying.forward);
+        assertEquals(5000, MusicService.player.getCurrentPosition());
+        longPress(nowPlaying.forward);
+        longPress(nowPlaying.back);
+        assertEquals(5000, MusicService.player.getCurrentPosition());
+        MusicService.player.seekTo(170000);
+        phone.settle();
+        longPress(nowPlaying.forward);
+        assertEquals(175000, MusicService.player.getCurrentPosition());
+        // Less than 5 s before the end it seeks to the end, and the song moves on.
+        longPress(nowPlaying.forward);
+        assertEquals(file("morning.wav"), playing());
+    }
+
+    private void longPress(View view) {
+        view.performLongClick();
+        phone.settle();
+    }
+
+    @Test
+    public void nowPlayingOpensTheArtistTheAlbumSearchAndTheBottomBar() {
+        NowPlaying nowPlaying = play(1);
+        phone.click(nowPlaying.SongArtist);
+        assertEquals("Aurora Band", phone.follow(ArtistInfo.class).RPlayer.getText().toString());
+        phone.click(albumPage(nowPlaying).albumImage);
+        assertEquals("Dawn", phone.follow(AlbumInfo.class).albumTitle.getText().toString());
+        phone.click(nowPlaying.search);
+        phone.follow(Search.class);
+        phone.click(nowPlaying.more);
+        assertTrue(nowPlaying.getSupportFragmentManager().findFragmentByTag(null) != null
+                || nowPlaying.getSupportFragmentManager().getFragments().get(2) instanceof BottomBarFragment);
+    }
+
+    private void mode(int mode) {
+        phone.app.getSharedPreferences("PLAYMODE", Context.MODE_PRIVATE).edit().putInt("mode", mode).commit();
+    }
+
+    @Test
+    public void thePlayModeDecidesTheNextSong() {
+        NowPlaying nowPlaying = play(3);
+        mode(MusicService.SINGLE);
+        phone.click(nowPlaying.forward);
+        assertEquals(file("morning.wav"), playing());
+        mode(MusicService.IN_ORDER);
+        phone.click(nowPlaying.forward);
+        assertEquals(file("night.wav"), playing());
+        // At the last song next gives the toast and keeps the song.
+        phone.app.sendBroadcast(new Intent(MusicService.FORWARD_ACTION));
+        phone.settle();
+        assertEquals("this is the last song", ShadowToast.getTextOfLatestToast());
+        assertEquals(file("night.wav"), playing());
+        mode(MusicService.RANDOM);
+        phone.app.sendBroadcast(new Intent(MusicService.FORWARD_ACTION));
+        phone.settle();
+        assertTrue(MusicList.getInstance().getPosition() < 5);
+        assertEquals(MusicList.getInstance().getBeanList().get(MusicList.getInstance().getPosition()).getmPath(),
+                new File("samples/library", new File(MusicList.getInstance().getBeanList()
+                        .get(MusicList.getInstance().getPosition()).getmPath()).getName()).getAbsolutePath());
+    }
+
+    @Test
+    public void aSongThatEndsMovesOnAndAQueuedSongPlaysFirstOnce() {
+        NowPlaying nowPlaying = play(0);
+        MusicBean queued = MusicList.getInstance().getBeanList().get(4);
+        MusicList.getInstance().setPlay_next_bean(queued);
+        wait(Duration.ofMillis(222000));
+        assertEquals(file("night.wav"), playing());
+        assertEquals(null, MusicList.getInstance().getPlay_next_bean());
+        phone.click(nowPlaying.forward);
+        assertEquals(file("blue.wav"), playing());
+    }
+
+    @Test
+    public void leavingTheHomeScreenSendsExitAndStopsTheService() {
+        play(0);
+        phone.home.pause().stop().destroy();
+        phone.settle();
+        assertEquals(MusicService.EXIT_ACTION, shadowOf(phone.app).getBroadcastIntents()
+                .get(shadowOf(phone.app).getBroadcastIntents().size() - 1).getAction());
+        assertEquals(null, phone.service(MusicService.class));
+    }
+}
