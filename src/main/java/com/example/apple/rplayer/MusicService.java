@@ -113,7 +113,10 @@ public class MusicService extends Service implements IMusicService{
         // this block.
         if (!NowPlaying.isConnected) {
             mediaSession = new MediaSessionCompat(getApplicationContext(), TAG);
-            playStateBuilder = new PlaybackStateCompat.Builder();
+            // A session carries out a media button only for the actions its state lists.
+            playStateBuilder = new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY
+                    | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_STOP
+                    | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
 
             mediaCallback = new MediaSessionCompat.Callback() {
 
@@ -531,6 +534,8 @@ public class MusicService extends Service implements IMusicService{
         // Using the same id every time replaces the one notification and keeps the service in the
         // foreground.
         startForeground(1, builder.build());
+        // Tells the home screen which song is loaded now.
+        sendBroadcast(new Intent(NEXT_ACTION));
     }
 
     @Override

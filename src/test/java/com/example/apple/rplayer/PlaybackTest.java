@@ -165,8 +165,7 @@ public class PlaybackTest {
         phone.click(nowPlaying.search);
         phone.follow(Search.class);
         phone.click(nowPlaying.more);
-        assertTrue(nowPlaying.getSupportFragmentManager().findFragmentByTag(null) != null
-                || nowPlaying.getSupportFragmentManager().getFragments().get(2) instanceof BottomBarFragment);
+        assertTrue(nowPlaying.getSupportFragmentManager().getFragments().get(2) instanceof BottomBarFragment);
     }
 
     private void mode(int mode) {
@@ -190,10 +189,8 @@ public class PlaybackTest {
         mode(MusicService.RANDOM);
         phone.app.sendBroadcast(new Intent(MusicService.FORWARD_ACTION));
         phone.settle();
-        assertTrue(MusicList.getInstance().getPosition() < 5);
-        assertEquals(MusicList.getInstance().getBeanList().get(MusicList.getInstance().getPosition()).getmPath(),
-                new File("samples/library", new File(MusicList.getInstance().getBeanList()
-                        .get(MusicList.getInstance().getPosition()).getmPath()).getName()).getAbsolutePath());
+        int position = MusicList.getInstance().getPosition();
+        assertEquals(file(new File(MusicList.getInstance().getBeanList().get(position).getmPath()).getName()), playing());
     }
 
     @Test
@@ -216,5 +213,96 @@ public class PlaybackTest {
         assertEquals(MusicService.EXIT_ACTION, shadowOf(phone.app).getBroadcastIntents()
                 .get(shadowOf(phone.app).getBroadcastIntents().size() - 1).getAction());
         assertEquals(null, phone.service(MusicService.class));
+    }
+
+    private static String widgetText(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theNotificationShowsTheSongAndItsButtonsReachTheService() throws Exception {
+        play(1);
+        MusicService service = phone.service(MusicService.class);
+        android.app.Notification notification = shadowOf(service).getLastForegroundNotification();
+        View view = notification.contentView.apply(phone.app, null);
+        assertEquals("Blue River", widgetText(view, R.id.appwidget_title));
+        assertEquals("Aurora Band", widgetText(view, R.id.appwidget_artist));
+        view.findViewById(R.id.appwidget_pause).performClick();
+        phone.settle();
+        assertFalse(MusicService.player.isPlaying());
+        view = shadowOf(service).getLastForegroundNotification().contentView.apply(phone.app, null);
+        view.findViewById(R.id.appwidget_pause).performClick();
+        phone.settle();
+        assertEquals(file("blue.wav"), playing());
+        view.findViewById(R.id.appwidget_forward).performClick();
+        phone.settle();
+        assertEquals(file("cold.wav"), playing());
+        view.findViewById(R.id.appwidget_back).performClick();
+        phone.settle();
+        assertEquals(file("blue.wav"), playing());
+    }
+
+    private void mediaKey(int keyCode) {
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+        phone.settle();
+    }
+
+    @Test
+    public void mediaButtonsReachTheSessionAndAreCarriedOut() {
+        play(1);
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(MusicService.player.isPlaying());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertEquals(file("blue.wav"), playing());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(file("cold.wav"), playing());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals(file("blue.wav"), playing());
+    }
+
+    @Test
+    public void theHomePanelShowsThePlayingSongAndOpensNowPlayingWithoutRestartingIt() {
+        MainActivity home = phone.launch();
+        phone.click(home.nowPlaying);
+        assertEquals("nothing is playing", ShadowToast.getTextOfLatestToast());
+        play(1);
+        home = phone.home.get();
+        phone.home.pause().resume();
+        phone.settle();
+        assertEquals("Blue River", home.title.getText().toString());
+        assertEquals("Aurora Band", home.artistName.getText().toString());
+        assertTrue(home.nowPlaying.getDrawable() instanceof BitmapDrawable);
+        assertTrue(home.nowPlayingBackground.getDrawable() instanceof BitmapDrawable);
+        MusicService.player.seekTo(60000);
+        phone.settle();
+        phone.click(home.nowPlaying);
+        phone.follow(NowPlaying.class);
+        assertTrue(MusicService.player.getCurrentPosition() >= 60000);
+        // A skip from elsewhere reaches the panel through the broadcast.
+        phone.app.sendBroadcast(new Intent(MusicService.FORWARD_ACTION));
+        phone.settle();
+        assertEquals("Blue Stone", home.title.getText().toString());
+    }
+
+    @Test
+    public void theWidgetShowsTheSongAndItsButtonsReachTheService() {
+        NowPlaying nowPlaying = play(3);
+        View widget = phone.widget();
+        assertEquals("Morning Light", widgetText(widget, R.id.appwidget_title));
+        assertTrue(((ImageView) widget.findViewById(R.id.appwidget_iamge)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(R.drawable.pause, shadowOf(((ImageView) widget.findViewById(R.id.appwidget_pause)).getDrawable()).getCreatedFromResId());
+        widget.findViewById(R.id.appwidget_forward).performClick();
+        phone.settle();
+        assertEquals(file("night.wav"), playing());
+        widget = phone.widget();
+        assertEquals("Night Drive", widgetText(widget, R.id.appwidget_title));
+        assertEquals(R.drawable.player, shadowOf(((ImageView) widget.findViewById(R.id.appwidget_iamge)).getDrawable()).getCreatedFromResId());
+        widget.findViewById(R.id.appwidget_pause).performClick();
+        phone.settle();
+        assertFalse(MusicService.player.isPlaying());
+        assertEquals(R.drawable.play, shadowOf(((ImageView) phone.widget().findViewById(R.id.appwidget_pause)).getDrawable()).getCreatedFromResId());
+        phone.widget().performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
     }
 }
