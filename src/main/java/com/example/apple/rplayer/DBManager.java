@@ -52,7 +52,8 @@ public class DBManager {
      */
     public DBManager(Context context,String db_name,String table) {
         this.context = context;
-        this.db_name = db_name;
+        // Quoted, so that a playlist name with spaces or quotes is one table name.
+        this.db_name = "\"" + db_name.replace("\"", "\"\"") + "\"";
         this.table = table;
         this.dbHelper = new DBHelper(this.context, db_name, table);
         this.database = dbHelper.getWritableDatabase();
@@ -176,9 +177,16 @@ public class DBManager {
     //删除数据表
     public void dropTable(){
         database.beginTransaction();
+        try {
+            database.execSQL("drop table " + db_name );
+            // A new playlist of the same name then creates its table again.
+            database.setVersion(0);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
         // The shared handle is closed right after the drop, so any later call on this instance
         // runs against a closed database.
-        database.execSQL("drop table " + db_name );
         database.close();
         Log.e(TAG,"TABLE NAMED " + db_name + " HAS BEEN DROPPED");
     }

@@ -126,8 +126,8 @@ public class Playlist extends AppCompatActivity{
     }
 
     private void createNewPlaylist(String s){
-        // The typed name becomes the table name exactly as entered.
-        String TABLE = "create table " + s + "(mId INTEGER PRIMARY KEY AUTOINCREMENT," +
+        // The typed name becomes the table name exactly as entered, quoted.
+        String TABLE = "create table \"" + s.replace("\"", "\"\"") + "\"(mId INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mArtistId INTEGER," + "mAlbumId INTEGER," +
                 "mTitle VARCHAR(100)," + "mTitleKey VARCHAR(100)," +
                 "mArtist VARCHAR(100)," + "mArtistKey VARCHAR(100)," +
