@@ -17,13 +17,13 @@ import android.view.KeyEvent;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 @Implements(MediaController.class)
 public class ShadowController extends ShadowMediaController {
@@ -71,41 +71,29 @@ public class ShadowController extends ShadowMediaController {
 
     @Implementation
     protected boolean dispatchMediaButtonEvent(KeyEvent keyEvent) {
-        final Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
         ShadowSession session = sessionOf(controller);
         if (session == null) {
             return false;
         }
-        session.post(new ShadowSession.Command() {
-            @Override
-            public void run(MediaSession.Callback callback) {
-                callback.onMediaButtonEvent(intent);
-            }
-        });
+        session.post(callback -> callback.onMediaButtonEvent(intent));
         return true;
     }
 
-    void playbackStateChanged(final PlaybackState state) {
+    void playbackStateChanged(PlaybackState state) {
         setPlaybackState(state);
-        for (final Map.Entry<MediaController.Callback, Handler> entry : new ArrayList<>(handlers.entrySet())) {
-            entry.getValue().post(new Runnable() {
-                @Override
-                public void run() {
-                    entry.getKey().onPlaybackStateChanged(state);
-                }
-            });
-        }
+        post(callback -> callback.onPlaybackStateChanged(state));
     }
 
-    void metadataChanged(final MediaMetadata metadata) {
+    void metadataChanged(MediaMetadata metadata) {
         setMetadata(metadata);
-        for (final Map.Entry<MediaController.Callback, Handler> entry : new ArrayList<>(handlers.entrySet())) {
-            entry.getValue().post(new Runnable() {
-                @Override
-                public void run() {
-                    entry.getKey().onMetadataChanged(metadata);
-                }
-            });
+        post(callback -> callback.onMetadataChanged(metadata));
+    }
+
+    /** Runs an event on each registered callback, on that callback's handler. */
+    private void post(Consumer<MediaController.Callback> event) {
+        for (Map.Entry<MediaController.Callback, Handler> entry : new ArrayList<>(handlers.entrySet())) {
+            entry.getValue().post(() -> event.accept(entry.getKey()));
         }
     }
 

@@ -63,14 +63,9 @@ public class ShadowSession extends ShadowMediaSession {
     }
 
     /** Runs a command on the session's callback, as the system does, on the callback's handler. */
-    void post(final Command command) {
+    void post(Command command) {
         if (callback != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    command.run(callback);
-                }
-            });
+            handler.post(() -> command.run(callback));
         }
     }
 

@@ -28,46 +28,26 @@ public class ShadowTransportControls {
 
     @Implementation
     protected void play() {
-        send(new ShadowSession.Command() {
-            public void run(MediaSession.Callback callback) {
-                callback.onPlay();
-            }
-        });
+        send(MediaSession.Callback::onPlay);
     }
 
     @Implementation
     protected void pause() {
-        send(new ShadowSession.Command() {
-            public void run(MediaSession.Callback callback) {
-                callback.onPause();
-            }
-        });
+        send(MediaSession.Callback::onPause);
     }
 
     @Implementation
     protected void stop() {
-        send(new ShadowSession.Command() {
-            public void run(MediaSession.Callback callback) {
-                callback.onStop();
-            }
-        });
+        send(MediaSession.Callback::onStop);
     }
 
     @Implementation
     protected void skipToNext() {
-        send(new ShadowSession.Command() {
-            public void run(MediaSession.Callback callback) {
-                callback.onSkipToNext();
-            }
-        });
+        send(MediaSession.Callback::onSkipToNext);
     }
 
     @Implementation
     protected void skipToPrevious() {
-        send(new ShadowSession.Command() {
-            public void run(MediaSession.Callback callback) {
-                callback.onSkipToPrevious();
-            }
-        });
+        send(MediaSession.Callback::onSkipToPrevious);
     }
 }

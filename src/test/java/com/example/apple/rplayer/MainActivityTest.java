@@ -4,35 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import com.example.apple.rplayer.stubs.Phone;
 
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private Phone phone;
-
-    @Before
-    public void setUp() throws Exception {
-        phone = new Phone(new File("samples/library"));
-    }
-
-    @After
-    public void tearDown() {
-        phone.shutdown();
-    }
+public class MainActivityTest extends OnPhone {
 
     @Test
     public void startsWithTheStoredThemeBindsTheMenuAndStartsTheService() {
@@ -46,14 +27,8 @@ public class MainActivityTest {
 
     @Test
     public void aSongTappedInAllMusicPlaysThroughTheSessionAndThePlayer() {
-        MainActivity home = phone.launch();
-        phone.click(home.allMusic);
-        AllMusic allMusic = phone.follow(AllMusic.class);
-        allMusic.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        NowPlaying nowPlaying = phone.follow(NowPlaying.class);
-        ShadowMediaPlayer player = shadowOf(MusicService.player);
-        assertTrue(MusicService.player.isPlaying());
-        assertEquals(DataSource.toDataSource(new File("samples/library/blue.wav").getAbsolutePath()), player.getDataSource());
+        NowPlaying nowPlaying = play(1);
+        assertEquals(file("blue.wav"), playing());
         assertEquals("Blue River", nowPlaying.SongName.getText().toString());
     }
 }

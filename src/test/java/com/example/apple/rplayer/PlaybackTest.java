@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.example.apple.rplayer.Rows.row;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,50 +17,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.apple.rplayer.stubs.Phone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlaybackTest {
-
-    private Phone phone;
-
-    @Before
-    public void setUp() throws Exception {
-        phone = new Phone(new File("samples/library"));
-    }
-
-    @After
-    public void tearDown() {
-        phone.shutdown();
-    }
-
-    /** Home, all music, tap the song at this position: NowPlaying plays it. */
-    private NowPlaying play(int position) {
-        phone.click(phone.launch().allMusic);
-        AllMusic allMusic = phone.follow(AllMusic.class);
-        row(allMusic.recyclerView, position).performClick();
-        return phone.follow(NowPlaying.class);
-    }
-
-    private static DataSource file(String name) {
-        return DataSource.toDataSource(new File("samples/library", name).getAbsolutePath());
-    }
-
-    private static DataSource playing() {
-        assertTrue(MusicService.player.isPlaying());
-        return shadowOf(MusicService.player).getDataSource();
-    }
+public class PlaybackTest extends OnPhone {
 
     private void wait(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);

@@ -19,9 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.example.apple.rplayer.stubs.Phone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,30 +32,16 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistTest {
+public class PlaylistTest extends OnPhone {
 
     private static final String SONG_TABLE = "create table %s (mId INTEGER PRIMARY KEY AUTOINCREMENT,mArtistId INTEGER,"
             + "mAlbumId INTEGER,mTitle VARCHAR(100),mTitleKey VARCHAR(100),mArtist VARCHAR(100),mArtistKey VARCHAR(100),"
             + "mAlbum VARCHAR(100),mAlbumKey VARCHAR(100),mAlbumArt VARCHAR(100),mDisplayName VARCHAR(100),mPath VARCHAR(100))";
-    private Phone phone;
     private MainActivity home;
 
     @Before
-    public void setUp() throws Exception {
-        phone = new Phone(new File("samples/library"));
+    public void setUp() {
         home = phone.launch();
-    }
-
-    @After
-    public void tearDown() {
-        phone.shutdown();
-    }
-
-    private NowPlaying play(int position) {
-        phone.click(home.allMusic);
-        AllMusic allMusic = phone.follow(AllMusic.class);
-        row(allMusic.recyclerView, position).performClick();
-        return phone.follow(NowPlaying.class);
     }
 
     private static <T> T fragment(FragmentActivity activity, Class<T> type) {

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.example.apple.rplayer.stubs.Phone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,23 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends OnPhone {
 
     /** Stops System.exit, which would end the JVM that runs the tests, at the call. */
     static class Exit extends SecurityException {
     }
 
-    private Phone phone;
     private MainActivity home;
 
     @Before
     @SuppressWarnings("removal")
-    public void setUp() throws Exception {
-        phone = new Phone(new File("samples/library"));
+    public void setUp() {
         home = phone.launch();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -58,7 +54,6 @@ public class SettingsTest {
     @SuppressWarnings("removal")
     public void tearDown() {
         System.setSecurityManager(null);
-        phone.shutdown();
     }
 
     private void exits(View view) {
