@@ -56,7 +56,7 @@ public class NowPlayingLyricFragment extends Fragment {
     /**
      * Returns the text of the .lrc file at the audio file's path, or null when there is none.
      */
-    static String readLyric(String audioPath) {
+    private static String readLyric(String audioPath) {
         if (audioPath == null) {
             return null;
         }
