@@ -76,7 +76,7 @@ public class ShadowController extends ShadowMediaController {
         if (session == null) {
             return false;
         }
-        session.post(callback -> callback.onMediaButtonEvent(intent));
+        session.mediaButton(intent);
         return true;
     }
 

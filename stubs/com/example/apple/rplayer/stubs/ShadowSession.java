@@ -7,11 +7,15 @@ package com.example.apple.rplayer.stubs;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.Handler;
+import android.os.Process;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -69,6 +73,17 @@ public class ShadowSession extends ShadowMediaSession {
         }
     }
 
+    /**
+     * Hands a media button to the session through its own dispatch, as the system does: the
+     * session records the sender before its callback runs, and its default handling of
+     * play/pause and the headset button asks for that sender.
+     */
+    void mediaButton(Intent intent) {
+        MediaSessionManager.RemoteUserInfo sender = new MediaSessionManager.RemoteUserInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), Process.myUid());
+        reflector(SessionReflector.class, session).dispatchMediaButton(sender, intent);
+    }
+
     interface Command {
         void run(MediaSession.Callback callback);
     }
@@ -86,5 +101,7 @@ public class ShadowSession extends ShadowMediaSession {
 
         @Direct
         void release();
+
+        void dispatchMediaButton(MediaSessionManager.RemoteUserInfo sender, Intent intent);
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -225,6 +226,17 @@ public class PlaybackTest extends OnPhone {
         assertEquals(file("cold.wav"), playing());
         mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertEquals(file("blue.wav"), playing());
+        // One press of the headset button toggles once the double-tap time has passed.
+        mediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
+        wait(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+        assertFalse(MusicService.player.isPlaying());
+        mediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
+        wait(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+        assertEquals(file("blue.wav"), playing());
+        // Two quick presses skip.
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertEquals(file("cold.wav"), playing());
     }
 
     @Test
