@@ -76,7 +76,7 @@ public class ShadowController extends ShadowMediaController {
         if (session == null) {
             return false;
         }
-        session.mediaButton(intent);
+        session.dispatch((target, sender) -> target.dispatchMediaButton(sender, intent));
         return true;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the system's media session service, which Robolectric lacks: what a MediaSession
  * sets reaches the callbacks of the MediaControllers on its token (ShadowController), and what
- * those controllers send reaches the session's callback on its handler.
+ * those controllers send reaches the session through its own dispatch.
  */
 package com.example.apple.rplayer.stubs;
 
@@ -33,14 +33,10 @@ public class ShadowSession extends ShadowMediaSession {
 
     @RealObject
     private MediaSession session;
-    MediaSession.Callback callback;
-    Handler handler;
 
     @Implementation
     protected void setCallback(MediaSession.Callback callback, Handler handler) {
         reflector(SessionReflector.class, session).setCallback(callback, handler);
-        this.callback = callback;
-        this.handler = handler != null ? handler : new Handler();
         SESSIONS.put(session.getSessionToken(), this);
     }
 
@@ -66,26 +62,19 @@ public class ShadowSession extends ShadowMediaSession {
         reflector(SessionReflector.class, session).release();
     }
 
-    /** Runs a command on the session's callback, as the system does, on the callback's handler. */
-    void post(Command command) {
-        if (callback != null) {
-            handler.post(() -> command.run(callback));
-        }
-    }
-
     /**
-     * Hands a media button to the session through its own dispatch, as the system does: the
-     * session records the sender before its callback runs, and its default handling of
-     * play/pause and the headset button asks for that sender.
+     * Hands a command to the session through its own dispatch, as the system does: the session
+     * records the sender, this app, and runs its callback on the callback's handler. Its default
+     * handling of play/pause and the headset button asks for that sender.
      */
-    void mediaButton(Intent intent) {
+    void dispatch(Command command) {
         MediaSessionManager.RemoteUserInfo sender = new MediaSessionManager.RemoteUserInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), Process.myUid());
-        reflector(SessionReflector.class, session).dispatchMediaButton(sender, intent);
+        command.run(reflector(SessionReflector.class, session), sender);
     }
 
     interface Command {
-        void run(MediaSession.Callback callback);
+        void run(SessionReflector session, MediaSessionManager.RemoteUserInfo sender);
     }
 
     @ForType(MediaSession.class)
@@ -101,6 +90,16 @@ public class ShadowSession extends ShadowMediaSession {
 
         @Direct
         void release();
+
+        void dispatchPlay(MediaSessionManager.RemoteUserInfo sender);
+
+        void dispatchPause(MediaSessionManager.RemoteUserInfo sender);
+
+        void dispatchStop(MediaSessionManager.RemoteUserInfo sender);
+
+        void dispatchNext(MediaSessionManager.RemoteUserInfo sender);
+
+        void dispatchPrevious(MediaSessionManager.RemoteUserInfo sender);
 
         void dispatchMediaButton(MediaSessionManager.RemoteUserInfo sender, Intent intent);
     }

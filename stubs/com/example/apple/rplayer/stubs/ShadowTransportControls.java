@@ -1,11 +1,10 @@
 /*
  * Stand-in for the system's delivery of a MediaController's transport controls (see
- * ShadowSession): play, pause, stop and the skips reach the session's callback.
+ * ShadowSession): play, pause, stop and the skips reach the session through its own dispatch.
  */
 package com.example.apple.rplayer.stubs;
 
 import android.media.session.MediaController;
-import android.media.session.MediaSession;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,32 +21,32 @@ public class ShadowTransportControls {
         MediaController controller = ReflectionHelpers.getField(controls, "this$0");
         ShadowSession session = ShadowController.sessionOf(controller);
         if (session != null) {
-            session.post(command);
+            session.dispatch(command);
         }
     }
 
     @Implementation
     protected void play() {
-        send(MediaSession.Callback::onPlay);
+        send(ShadowSession.SessionReflector::dispatchPlay);
     }
 
     @Implementation
     protected void pause() {
-        send(MediaSession.Callback::onPause);
+        send(ShadowSession.SessionReflector::dispatchPause);
     }
 
     @Implementation
     protected void stop() {
-        send(MediaSession.Callback::onStop);
+        send(ShadowSession.SessionReflector::dispatchStop);
     }
 
     @Implementation
     protected void skipToNext() {
-        send(MediaSession.Callback::onSkipToNext);
+        send(ShadowSession.SessionReflector::dispatchNext);
     }
 
     @Implementation
     protected void skipToPrevious() {
-        send(MediaSession.Callback::onSkipToPrevious);
+        send(ShadowSession.SessionReflector::dispatchPrevious);
     }
 }
