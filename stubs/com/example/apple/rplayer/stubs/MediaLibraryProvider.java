@@ -27,7 +27,7 @@ public class MediaLibraryProvider extends ContentProvider {
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, title_key TEXT,"
                 + " artist TEXT, artist_key TEXT, artist_id INTEGER, album TEXT, album_key TEXT, album_id INTEGER,"
                 + " _display_name TEXT, mime_type TEXT, duration INTEGER, _size INTEGER, _data TEXT, year INTEGER,"
-                + " is_music INTEGER, album_art TEXT)");
+                + " is_music INTEGER, track INTEGER, album_art TEXT)");
         db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, album_key, artist, MAX(album_art) AS album_art"
                 + " FROM audio GROUP BY album_id");
         db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, artist_key FROM audio GROUP BY artist_id");

@@ -253,7 +253,7 @@ public class Album extends AppCompatActivity implements SideBar.OnTouchingLetter
         }
         int position = adapter.getPositionForSection(s.charAt(0));
         if (position != -1){
-            recyclerView.scrollToPosition(position+1);
+            recyclerView.scrollToPosition(position);
         }
     }
 }

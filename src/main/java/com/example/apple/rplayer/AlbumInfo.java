@@ -271,8 +271,8 @@ public class AlbumInfo extends AppCompatActivity{
             int mSize = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
             String mPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
             int mYear = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.YEAR));
-            // The IS_MUSIC flag is stored as the track value. Rows where it is 0 are dropped, so
-            // every kept bean has a non-zero value.
+            // Despite its name, this holds IS_MUSIC. Rows where it is 0 are dropped; the track
+            // number is read from TRACK below.
             int mTrack = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
             if (mTrack != 0){
                 bean.setmId(mId1);
@@ -290,7 +290,7 @@ public class AlbumInfo extends AppCompatActivity{
                 bean.setmSize(mSize);
                 bean.setmPath(mPath);
                 bean.setmYear(mYear);
-                bean.setmTrack(mTrack);
+                bean.setmTrack(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.TRACK)));
                 beanList.add(bean);
             }
         }

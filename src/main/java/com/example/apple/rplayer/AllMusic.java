@@ -215,8 +215,7 @@ public class AllMusic extends AppCompatActivity implements SideBar.OnTouchingLet
             int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
             int year = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.YEAR));
-            // Despite its name, this holds IS_MUSIC. It is stored through setmTrack, so every kept
-            // bean has a nonzero mTrack.
+            // Despite its name, this holds IS_MUSIC; the track number is read from TRACK below.
             int track = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
 
             //排除非音乐文件
@@ -237,7 +236,7 @@ public class AllMusic extends AppCompatActivity implements SideBar.OnTouchingLet
                 bean.setmSize(size);
                 bean.setmPath(path);
                 bean.setmYear(year);
-                bean.setmTrack(track);
+                bean.setmTrack(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.TRACK)));
 
                 beanList.add(bean);
             }
@@ -268,7 +267,8 @@ public class AllMusic extends AppCompatActivity implements SideBar.OnTouchingLet
         //找到当前字符A-Z
         char currentIndex = s.charAt(0);
         //通过重写GetPositionForSection()方法来找到当前字母对应的位置
-        int position = adapter.getPositionForSection(currentIndex);
+        // Until the list has loaded there is no adapter and nothing to scroll to.
+        int position = adapter == null ? -1 : adapter.getPositionForSection(currentIndex);
         if (position != -1) {
             //滚动到指定位置
             recyclerView.scrollToPosition(position);

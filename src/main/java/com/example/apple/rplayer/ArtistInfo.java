@@ -1,6 +1,6 @@
 package com.example.apple.rplayer;
 
-import android.animation.ArgbEvaluator;
+import android.animation.IntEvaluator;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.ActivityOptions;
@@ -167,7 +167,7 @@ public class ArtistInfo extends AppCompatActivity {
         ServiceGenerator.artistImage(artistImage, this, artistName, this);
         // Fades the artist image in from 0 to 100 over 2000 ms while the image loads.
         ObjectAnimator animator = ObjectAnimator.ofInt(artistImage, "alpha", 0, 100);//change alpha attribute
-        animator.setEvaluator(new ArgbEvaluator());
+        animator.setEvaluator(new IntEvaluator());
         animator.setDuration(2000);
         animator.start();
     }
@@ -245,7 +245,7 @@ public class ArtistInfo extends AppCompatActivity {
                 bean.setmSize(size);
                 bean.setmPath(path);
                 bean.setmYear(year);
-                bean.setmTrack(is_music);
+                bean.setmTrack(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.TRACK)));
                 beanList.add(bean);
             }
         }

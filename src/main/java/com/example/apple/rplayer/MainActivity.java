@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Log.e(TAG, "POSITION " + String.valueOf(position));
             //判断当前播放的音乐位置是否正确
-            if (position != 0 || !beanList.isEmpty()){
+            if (position < beanList.size()){
 
                 //获取当前播放的歌曲
                 MusicBean bean = beanList.get(position);

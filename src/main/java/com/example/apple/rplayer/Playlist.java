@@ -81,7 +81,7 @@ public class Playlist extends AppCompatActivity{
                         String db_name = playList.get(position);
                         // DBManager is built with a create statement here too, using the same
                         // schema as createNewPlaylist, before the table is dropped.
-                        String TABLE = "create table " + db_name + "(mId INTEGER PRIMARY KEY AUTOINCREMENT," +
+                        String TABLE = "create table \"" + db_name.replace("\"", "\"\"") + "\"(mId INTEGER PRIMARY KEY AUTOINCREMENT," +
                                 "mArtistId INTEGER," + "mAlbumId INTEGER," +
                                 "mTitle VARCHAR(100)," + "mTitleKey VARCHAR(100)," +
                                 "mArtist VARCHAR(100)," + "mArtistKey VARCHAR(100)," +
@@ -96,6 +96,13 @@ public class Playlist extends AppCompatActivity{
                         playList.remove(position);
                         adapter.notifyDataSetChanged();
                         adapter.notifyItemRemoved(position);
+                    }
+                });
+                // Without Yes, the swiped row is put back in place.
+                snackbar.addCallback(new Snackbar.Callback() {
+                    @Override
+                    public void onDismissed(Snackbar bar, int event) {
+                        if (event != DISMISS_EVENT_ACTION) adapter.notifyItemChanged(position);
                     }
                 });
                 snackbar.show();
@@ -116,7 +123,8 @@ public class Playlist extends AppCompatActivity{
                 inputDialog.setTitle(R.string.newPlaylist).setView(editText);
                 inputDialog.setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        createNewPlaylist(editText.getText().toString());
+                        // A playlist needs a name: an empty one names no database file.
+                        if (editText.getText().length() > 0) createNewPlaylist(editText.getText().toString());
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,9 +114,10 @@ public class PlaylistInfo extends AppCompatActivity{
                         @Override
                         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                         public void onClick(View v) {
-                            // The list and the tapped index are stored before startActivity, so
-                            // they are in place when NowPlaying is launched.
-                            MusicList.getInstance().setBeanList(beanList);
+                            // A copy of the list and the tapped index are stored before
+                            // startActivity, so they are in place when NowPlaying is launched and a
+                            // later swipe here leaves the playing queue as it is.
+                            MusicList.getInstance().setBeanList(new ArrayList<>(beanList));
                             MusicList.getInstance().setPosition(current);
                             // Search sets the same lookup value, 121, before it opens NowPlaying.
                             NowPlaying.setLookUp(121);
@@ -140,7 +142,7 @@ public class PlaylistInfo extends AppCompatActivity{
                     final int position = viewHolder.getAdapterPosition();
 
                     // Nothing is deleted until the user taps yes. If the snackbar times out, the
-                    // database and the list are left as they were.
+                    // database and the list are left as they were, and the row is shown again.
                     Snackbar snackbar = Snackbar
                             .make(recyclerView,R.string.confirm, Snackbar.LENGTH_LONG)
                             .setAction(R.string.yes, new View.OnClickListener() {
@@ -156,6 +158,13 @@ public class PlaylistInfo extends AppCompatActivity{
                                     adapter.notifyItemRemoved(position);
                                 }
                             });
+                    // Without yes, the swiped row is put back in place.
+                    snackbar.addCallback(new Snackbar.Callback() {
+                        @Override
+                        public void onDismissed(Snackbar bar, int event) {
+                            if (event != DISMISS_EVENT_ACTION) adapter.notifyItemChanged(position);
+                        }
+                    });
                     snackbar.show();
                 }
             };

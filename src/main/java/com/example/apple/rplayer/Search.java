@@ -185,7 +185,7 @@ public class Search extends AppCompatActivity {
                 bean.setmSize(size);
                 bean.setmPath(path);
                 bean.setmYear(year);
-                bean.setmTrack(isMusic);
+                bean.setmTrack(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.TRACK)));
                 beanList.add(bean);
             }
         }

@@ -38,9 +38,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
 
         // This preselects a language button from the current locale. If the locale matches neither
         // branch, neither button starts checked.
-        if(getResources().getConfiguration().locale == Locale.SIMPLIFIED_CHINESE){
+        if(getResources().getConfiguration().locale.equals(Locale.SIMPLIFIED_CHINESE)){
             Chinese.setChecked(true);
-        }else if(getResources().getConfiguration().locale == Locale.ENGLISH){
+        }else if(getResources().getConfiguration().locale.equals(Locale.ENGLISH)){
             English.setChecked(true);
         }
 

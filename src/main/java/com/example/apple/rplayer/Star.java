@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Star extends AppCompatActivity{
@@ -81,9 +82,10 @@ public class Star extends AppCompatActivity{
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onClick(View v) {
-                        // The shared MusicList gets this starred list and the tapped index, so
-                        // NowPlaying plays from the selected song.
-                        MusicList.getInstance().setBeanList(beanList);
+                        // The shared MusicList gets a copy of this starred list and the tapped
+                        // index, so NowPlaying plays from the selected song and a later swipe here
+                        // leaves the playing queue as it is.
+                        MusicList.getInstance().setBeanList(new ArrayList<>(beanList));
                         MusicList.getInstance().setPosition(current);
                         NowPlaying.setLookUp(121);
                         Intent intent = new Intent(getApplication(), NowPlaying.class);
@@ -136,6 +138,13 @@ public class Star extends AppCompatActivity{
                                 adapter.notifyItemRemoved(position);
                             }
                         });
+                // Without Yes, the swiped row is put back in place.
+                snackbar.addCallback(new Snackbar.Callback() {
+                    @Override
+                    public void onDismissed(Snackbar bar, int event) {
+                        if (event != DISMISS_EVENT_ACTION) adapter.notifyItemChanged(position);
+                    }
+                });
                 snackbar.show();
             }
         };

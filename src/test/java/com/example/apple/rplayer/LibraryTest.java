@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest extends OnPhone {
 
@@ -36,8 +39,20 @@ public class LibraryTest extends OnPhone {
 
     @Test
     public void allMusicListsTheMusicInTitleOrderWithBadgesAndTheSideBar() {
-        phone.click(phone.launch().allMusic);
-        AllMusic allMusic = phone.follow(AllMusic.class);
+        MainActivity home = phone.launch();
+        // The side bar is touched while the list is still loading in the background.
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        AllMusic allMusic;
+        try {
+            phone.click(home.allMusic);
+            allMusic = phone.follow(AllMusic.class);
+            touch(allMusic.sidebar, allMusic.sidebar.getHeight() * 12.5f / 26);
+        } finally {
+            RxJavaHooks.reset();
+        }
+        io.triggerActions();
+        phone.settle();
         RecyclerView list = allMusic.recyclerView;
         // Ringtone (is_music 0) is left out.
         assertEquals(List.of("Amber Sky", "Blue River", "Blue Stone", "Morning Light", "Night Drive"),

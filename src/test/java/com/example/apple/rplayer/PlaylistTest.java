@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,6 +61,15 @@ public class PlaylistTest extends OnPhone {
         phone.settle();
         View root = list.getRootView();
         phone.click(root.findViewById(android.support.design.R.id.snackbar_action));
+    }
+
+    /** The snackbar times out without Yes: the swiped row is back in its place. */
+    private void letGo(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        phone.settle();
+        View row = row(list, 0);
+        list.draw(new Canvas(Bitmap.createBitmap(320, 2000, Bitmap.Config.ARGB_8888)));
+        assertEquals(0f, row.getTranslationX(), 0f);
     }
 
     private BottomBarFragment bottomBar(NowPlaying nowPlaying) {
@@ -140,10 +152,18 @@ public class PlaylistTest extends OnPhone {
         row(star.recyclerView, 0).performLongClick();
         phone.settle();
         fragment(star, SecondMenuFragment.class).dismiss();
+        row(star.recyclerView, 1).performClick();
+        phone.follow(NowPlaying.class);
+        swipe(star.recyclerView, 0);
+        letGo(star.recyclerView);
         swipe(star.recyclerView, 0);
         confirm(star.recyclerView);
         assertEquals(List.of("Blue Stone"), column(star.recyclerView, R.id.star_recycler_songName));
         assertFalse(starred.isStar(1));
+        // The playing queue keeps the song: home and now playing still show Blue Stone.
+        phone.home.pause().resume();
+        phone.click(phone.home.get().nowPlaying);
+        assertEquals("Blue Stone", phone.follow(NowPlaying.class).SongName.getText().toString());
         row(star.recyclerView, 0).performClick();
         NowPlaying nowPlaying = phone.follow(NowPlaying.class);
         assertEquals("Blue Stone", nowPlaying.SongName.getText().toString());
@@ -176,7 +196,9 @@ public class PlaylistTest extends OnPhone {
     @Test
     public void aPlaylistIsCreatedFilledPlayedAndDeletedForGood() {
         phone.click(home.playlist);
-        Playlist playlist = newPlaylist(phone.follow(Playlist.class), "my mix");
+        Playlist playlist = newPlaylist(phone.follow(Playlist.class), "");
+        assertEquals(View.VISIBLE, playlist.noPlaylist.getVisibility());
+        newPlaylist(playlist, "my mix");
         assertEquals(List.of("my mix"), column(playlist.recyclerView, R.id.playlistRecyclerText));
         DBManager mix = new DBManager(phone.app, "my mix", "");
         MusicBean song = new MusicBean();
@@ -193,10 +215,14 @@ public class PlaylistTest extends OnPhone {
         assertEquals("my mix", info.title.getText().toString());
         assertEquals(List.of("Blue River", "Amber Sky"), column(info.recyclerView, R.id.star_recycler_songName));
         swipe(info.recyclerView, 0);
+        letGo(info.recyclerView);
+        swipe(info.recyclerView, 0);
         confirm(info.recyclerView);
         assertEquals(List.of("Amber Sky"), column(info.recyclerView, R.id.star_recycler_songName));
         row(info.recyclerView, 0).performClick();
         assertEquals("Amber Sky", phone.follow(NowPlaying.class).SongName.getText().toString());
+        swipe(playlist.recyclerView, 0);
+        letGo(playlist.recyclerView);
         swipe(playlist.recyclerView, 0);
         confirm(playlist.recyclerView);
         assertEquals(0, playlist.recyclerView.getAdapter().getItemCount());
