@@ -114,6 +114,11 @@ public class Phone {
 
     /** Opens the activity that the app started last, as the system does. */
     public <T extends Activity> T follow(Class<T> type) {
+        return open(type).get();
+    }
+
+    /** As follow, with the activity's lifecycle kept, for a test to recreate or close it. */
+    public <T extends Activity> ActivityController<T> open(Class<T> type) {
         Intent intent;
         do {
             intent = shadowOf(app).getNextStartedActivity();
@@ -123,7 +128,7 @@ public class Phone {
         } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName()));
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
-        return controller.get();
+        return controller;
     }
 
     /** Clicks a view and lets what follows settle. */

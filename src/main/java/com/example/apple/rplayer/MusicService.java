@@ -358,9 +358,8 @@ public class MusicService extends Service implements IMusicService{
             // Only the three actions registered in onCreate are delivered to this receiver.
             switch (intent.getAction()) {
                 case PLAY_AND_PAUSE_ACTION:
-                    // Only a paused player resumes. Every other status, including stopped, is sent
-                    // to pause.
-                    if (getStatus() == PAUSING) {
+                    // A paused or stopped player plays. Every other status is sent to pause.
+                    if (getStatus() == PAUSING || getStatus() == NOT_PLAYING) {
                         controller.getTransportControls().play();
                     } else {
                         controller.getTransportControls().pause();
@@ -433,9 +432,9 @@ public class MusicService extends Service implements IMusicService{
                 FileDescriptor fd = pfd.getFileDescriptor();
 
                 bm = BitmapFactory.decodeFileDescriptor(fd);
-
+                pfd.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return bm;
         }
 
@@ -529,7 +528,7 @@ public class MusicService extends Service implements IMusicService{
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplication());
         builder.setSmallIcon(R.drawable.replayer).setDefaults(Notification.DEFAULT_LIGHTS)
-                .setContentIntent(contentIntent).setWhen(SystemClock.currentThreadTimeMillis())
+                .setContentIntent(contentIntent).setWhen(System.currentTimeMillis())
         .setCustomContentView(remoteViews);
         // Using the same id every time replaces the one notification and keeps the service in the
         // foreground.
@@ -547,6 +546,7 @@ public class MusicService extends Service implements IMusicService{
             bitmap.recycle();
         }
         mediaSession.release();
+        player.release();
         unregisterReceiver(myReceiver);
     }
 
@@ -588,8 +588,14 @@ public class MusicService extends Service implements IMusicService{
         Bitmap coverImage;
         if (pfd != null) {
             FileDescriptor fd = pfd.getFileDescriptor();
-            // decodeFileDescriptor returns null when the data cannot be decoded as an image.
+            // decodeFileDescriptor returns null when the data cannot be decoded as an image. A large
+            // cover is scaled down to 240 px, as on the widget, so the notification stays within
+            // its limits.
             coverImage = BitmapFactory.decodeFileDescriptor(fd);
+            if (coverImage != null && Math.max(coverImage.getWidth(), coverImage.getHeight()) > 240) {
+                float scale = 240f / Math.max(coverImage.getWidth(), coverImage.getHeight());
+                coverImage = Bitmap.createScaledBitmap(coverImage, Math.round(coverImage.getWidth() * scale), Math.round(coverImage.getHeight() * scale), true);
+            }
             try {
                 pfd.close();
             } catch (IOException e) {

@@ -220,9 +220,13 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         Bitmap bitmap = null;
         if (parcelFileDescriptor != null) {
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            // The image is decoded at full size with no sampling, so large covers produce large
-            // bitmaps.
+            // The image is decoded at full size; a large cover is then scaled down to 240 px (the
+            // 60dp image at the highest density), so the views stay within the widget's limits.
             bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            if (bitmap != null && Math.max(bitmap.getWidth(), bitmap.getHeight()) > 240) {
+                float scale = 240f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+            }
             try {
                 // The descriptor is closed only after decoding, because decodeFileDescriptor reads
                 // from it.

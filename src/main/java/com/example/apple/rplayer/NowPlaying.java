@@ -264,8 +264,10 @@ public class NowPlaying extends AppCompatActivity implements View.OnClickListene
             fragmentManager.beginTransaction().attach(albumFragment).commit();
             fragmentManager.beginTransaction().attach(lyricFragment).commit();
         } else {
-            albumFragment = (NowPlayingAlbumFragment) fragmentManager.findFragmentById(albumFragment.getId());
-            lyricFragment = (NowPlayingLyricFragment) fragmentManager.findFragmentById(lyricFragment.getId());
+            // The restored pages carry the tags that FragmentPagerAdapter gave them.
+            fragmentManager = getSupportFragmentManager();
+            albumFragment = (NowPlayingAlbumFragment) fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+            lyricFragment = (NowPlayingLyricFragment) fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
 
             fragmentList.add(albumFragment);
             fragmentList.add(lyricFragment);
@@ -381,7 +383,8 @@ public class NowPlaying extends AppCompatActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "ON DESTROYED!");
-        mediaController.unregisterCallback(mediaControllerCallback);
+        // Before the service has connected there is no controller yet.
+        if (mediaController != null) mediaController.unregisterCallback(mediaControllerCallback);
         unbindService(connection);
     }
 
@@ -422,6 +425,8 @@ public class NowPlaying extends AppCompatActivity implements View.OnClickListene
 
         switch (v.getId()) {
             case R.id.pause:
+                // Play, pause and skip wait until the service has connected.
+                if (transportControls == null) break;
                 // The icon changes only when the session reports its new state; status just
                 // records which action to send next.
                 if (status == PAUSING) {
@@ -434,6 +439,7 @@ public class NowPlaying extends AppCompatActivity implements View.OnClickListene
                 }
                 break;
             case R.id.back:
+                if (transportControls == null) break;
                 // At the first song (position 0) only a toast is shown and nothing is skipped.
                 if (position - 1 == -1) {
                     Toast.makeText(this, R.string.toast_first, Toast.LENGTH_SHORT).show();
@@ -448,6 +454,7 @@ public class NowPlaying extends AppCompatActivity implements View.OnClickListene
                 }
                 break;
             case R.id.forward:
+                if (transportControls == null) break;
                 int forward = position + 1;
                 // At the last song there is no next one; with 10 songs at position 9, forward is
                 // 10 and only a toast is shown.

@@ -26,7 +26,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -40,6 +39,8 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 public class NowPlayingAlbumFragment extends Fragment{
     private Unbinder unbinder;
     private MusicBean currentBean;
+    private MediaControllerCompat.Callback controllerCallback;
+    private Timer timer;
     public Handler handler;
     /**
      * Reads the player's position and duration and sends them as mm:ss strings under code 9999,
@@ -53,9 +54,8 @@ public class NowPlayingAlbumFragment extends Fragment{
                 int totalTime = MusicService.player.getDuration();
                 // Millisecond counts are formatted as minutes and seconds, e.g. 83000 shows as
                 // 01:23.
-                SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-                String currentTime = sdf.format(currentProcess);
-                String remained = sdf.format(totalTime);
+                String currentTime = String.format("%02d:%02d", currentProcess / 60000, currentProcess / 1000 % 60);
+                String remained = String.format("%02d:%02d", totalTime / 60000, totalTime / 1000 % 60);
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("PLAYED",currentTime);
@@ -104,7 +104,7 @@ public class NowPlayingAlbumFragment extends Fragment{
             Log.e("NOW PLAYING","MEDIA CONTROLLER REGISTERED");
             // Each callback rereads the shared MusicList position instead of using its argument.
             // It reloads art and color only while an activity is attached.
-            controllerCompat.registerCallback(new MediaControllerCompat.Callback() {
+            controllerCallback = new MediaControllerCompat.Callback() {
                 @Override
                 public void onMetadataChanged(MediaMetadataCompat metadata) {
                     super.onMetadataChanged(metadata);
@@ -150,7 +150,8 @@ public class NowPlayingAlbumFragment extends Fragment{
                         default:break;
                     }
                 }
-            });
+            };
+            controllerCompat.registerCallback(controllerCallback);
         }
         // This is created on the main thread, so messages are handled there. It must be assigned
         // before the timer below can post runnable2.
@@ -174,8 +175,8 @@ public class NowPlayingAlbumFragment extends Fragment{
                                 playedTime.setText(played);
                                 totalTime.setText(remain);
                                 // Integer math: with max 100, 30000 ms of 120000 gives
-                                // 30000*100/120000 + 1 = 26.
-                                seekBar.setProgress(position*maxPlayed/duration + 1);
+                                // 30000*100/120000 + 1 = 26. A player with no duration yet shows 0.
+                                seekBar.setProgress(duration > 0 ? position*maxPlayed/duration + 1 : 0);
                             }
                         });
                     }
@@ -197,16 +198,15 @@ public class NowPlayingAlbumFragment extends Fragment{
             }
         });
         // Fires once, 1 s after the view is created, on the Timer thread. The tick loop starts
-        // only if the player is playing at that moment; after that, runnable2 keeps itself going.
+        // whether the player is playing or paused; after that, runnable2 keeps itself going.
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if(MusicService.player.isPlaying()){
-                    handler.post(runnable2);
-                }
+                handler.post(runnable2);
             }
         };
-        new Timer().schedule(timerTask,1000);
+        timer = new Timer();
+        timer.schedule(timerTask,1000);
         return view;
     }
 
@@ -218,7 +218,12 @@ public class NowPlayingAlbumFragment extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // From here until the next onCreateView, the bound view fields are null.
+        // From here until the next onCreateView, the bound view fields are null, so the timer, the
+        // tick loop and the controller callback stop; onCreateView starts them again.
+        timer.cancel();
+        handler.removeCallbacks(runnable2);
+        MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(getActivity());
+        if (controllerCompat != null && controllerCallback != null) controllerCompat.unregisterCallback(controllerCallback);
         unbinder.unbind();
     }
 
@@ -256,10 +261,10 @@ public class NowPlayingAlbumFragment extends Fragment{
             if(bitmap == null){
                 if(!MyApplication.isDark){
                     MusicList.getInstance().setColor(Color.WHITE);
-                    albumImage.setImageResource(R.drawable.player_light);
+                    if(albumImage != null) albumImage.setImageResource(R.drawable.player_light);
                 }else{
                     MusicList.getInstance().setColor(Color.BLACK);
-                    albumImage.setImageResource(R.drawable.player);
+                    if(albumImage != null) albumImage.setImageResource(R.drawable.player);
                 }
                 return 444;
             }else{

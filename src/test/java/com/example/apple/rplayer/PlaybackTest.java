@@ -1,5 +1,6 @@
 package com.example.apple.rplayer;
 
+import static com.example.apple.rplayer.Rows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,10 +23,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest extends OnPhone {
@@ -41,6 +45,17 @@ public class PlaybackTest extends OnPhone {
 
     @Test
     public void nowPlayingShowsTheSongItsArtColourAndTimeAndPausesAndResumes() throws Exception {
+        // Times are lengths, whatever the phone's time zone.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            showsTheSongItsArtColourAndTimeAndPausesAndResumes();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void showsTheSongItsArtColourAndTimeAndPausesAndResumes() throws Exception {
         NowPlaying nowPlaying = play(1);
         assertEquals("Blue River", nowPlaying.SongName.getText().toString());
         assertEquals("Aurora Band", nowPlaying.SongArtist.getText().toString());
@@ -62,6 +77,36 @@ public class PlaybackTest extends OnPhone {
         phone.click(nowPlaying.pause);
         assertEquals(file("blue.wav"), playing());
         assertEquals(R.drawable.pause, shadowOf(nowPlaying.pause.getBackground()).getCreatedFromResId());
+        // Opened again while paused, the page's time moves once the song plays.
+        phone.click(nowPlaying.pause);
+        phone.click(phone.home.get().nowPlaying);
+        NowPlaying again = phone.follow(NowPlaying.class);
+        Thread.sleep(1500);
+        phone.click(again.pause);
+        wait(Duration.ofSeconds(30));
+        assertTrue(albumPage(again).playedTime.getText().toString().startsWith("01:0"));
+    }
+
+    @Test
+    public void nowPlayingComesBackAfterARecreateAndItsPageStopsTickingWhenClosed() throws Exception {
+        MainActivity home = phone.launch();
+        phone.click(home.allMusic);
+        row(phone.follow(AllMusic.class).recyclerView, 1).performClick();
+        ActivityController<NowPlaying> screen = phone.open(NowPlaying.class);
+        wait(Duration.ofSeconds(20));
+        screen.recreate();
+        phone.settle();
+        NowPlaying nowPlaying = screen.get();
+        assertEquals("Blue River", nowPlaying.SongName.getText().toString());
+        NowPlayingAlbumFragment album = albumPage(nowPlaying);
+        assertTrue(album.albumImage.getDrawable() instanceof BitmapDrawable);
+        // The song goes on where it was.
+        assertTrue(MusicService.player.getCurrentPosition() >= 20000);
+        Thread.sleep(1500);
+        phone.settle();
+        assertTrue(album.handler.hasCallbacks(album.runnable2));
+        screen.pause().stop().destroy();
+        assertFalse(album.handler.hasCallbacks(album.runnable2));
     }
 
     @Test
@@ -180,6 +225,7 @@ public class PlaybackTest extends OnPhone {
         assertEquals(MusicService.EXIT_ACTION, shadowOf(phone.app).getBroadcastIntents()
                 .get(shadowOf(phone.app).getBroadcastIntents().size() - 1).getAction());
         assertEquals(null, phone.service(MusicService.class));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(MusicService.player).getState());
     }
 
     private static String widgetText(View view, int id) {
@@ -205,6 +251,13 @@ public class PlaybackTest extends OnPhone {
         phone.settle();
         assertEquals(file("cold.wav"), playing());
         view.findViewById(R.id.appwidget_back).performClick();
+        phone.settle();
+        assertEquals(file("blue.wav"), playing());
+        // After a stop, the button plays again.
+        mediaKey(KeyEvent.KEYCODE_MEDIA_STOP);
+        assertFalse(MusicService.player.isPlaying());
+        view = shadowOf(service).getLastForegroundNotification().contentView.apply(phone.app, null);
+        view.findViewById(R.id.appwidget_pause).performClick();
         phone.settle();
         assertEquals(file("blue.wav"), playing());
     }
