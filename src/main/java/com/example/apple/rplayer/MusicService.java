@@ -588,14 +588,9 @@ public class MusicService extends Service implements IMusicService{
         Bitmap coverImage;
         if (pfd != null) {
             FileDescriptor fd = pfd.getFileDescriptor();
-            // decodeFileDescriptor returns null when the data cannot be decoded as an image. A large
-            // cover is scaled down to 240 px, as on the widget, so the notification stays within
-            // its limits.
-            coverImage = BitmapFactory.decodeFileDescriptor(fd);
-            if (coverImage != null && Math.max(coverImage.getWidth(), coverImage.getHeight()) > 240) {
-                float scale = 240f / Math.max(coverImage.getWidth(), coverImage.getHeight());
-                coverImage = Bitmap.createScaledBitmap(coverImage, Math.round(coverImage.getWidth() * scale), Math.round(coverImage.getHeight() * scale), true);
-            }
+            // decodeFileDescriptor returns null when the data cannot be decoded as an image. The
+            // notification shows the widget's layout, so the cover is fitted as on the widget.
+            coverImage = MyAppWidgetProvider.fitWidget(BitmapFactory.decodeFileDescriptor(fd));
             try {
                 pfd.close();
             } catch (IOException e) {

@@ -205,6 +205,18 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 
 
     /**
+     * Scales a large cover down to 240 px (the 60dp image at the highest density), so the views
+     * that show it, on the widget and in the notification, stay within their limits.
+     */
+    static Bitmap fitWidget(Bitmap cover) {
+        if (cover != null && Math.max(cover.getWidth(), cover.getHeight()) > 240) {
+            float scale = 240f / Math.max(cover.getWidth(), cover.getHeight());
+            return Bitmap.createScaledBitmap(cover, Math.round(cover.getWidth() * scale), Math.round(cover.getHeight() * scale), true);
+        }
+        return cover;
+    }
+
+    /**
      * Loads the embedded album art for a media-store audio id. Returns null when the provider has
      * no art for it (FileNotFoundException) or when the data cannot be decoded.
      */
@@ -220,13 +232,8 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         Bitmap bitmap = null;
         if (parcelFileDescriptor != null) {
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            // The image is decoded at full size; a large cover is then scaled down to 240 px (the
-            // 60dp image at the highest density), so the views stay within the widget's limits.
-            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-            if (bitmap != null && Math.max(bitmap.getWidth(), bitmap.getHeight()) > 240) {
-                float scale = 240f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-                bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
-            }
+            // The image is decoded at full size, then fitted to the widget.
+            bitmap = fitWidget(BitmapFactory.decodeFileDescriptor(fileDescriptor));
             try {
                 // The descriptor is closed only after decoding, because decodeFileDescriptor reads
                 // from it.
