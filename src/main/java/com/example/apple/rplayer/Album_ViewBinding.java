@@ -22,7 +22,7 @@ public class Album_ViewBinding<T extends Album>  implements Unbinder {
         // Each lookup throws if its id is missing from the layout or has another type.
         target.recyclerView = Utils.findRequiredViewAsType(view,R.id.albumRecycler,"field 'recyclerView'", RecyclerView.class);
         target.sideBar = Utils.findRequiredViewAsType(view,R.id.albumSidebar,"field 'sideBar'", SideBar.class);
-        target.albumText = Utils.findRequiredViewAsType(view,R.id.albumText,"field 'Album'", TextView.class);
+        target.albumText = Utils.findRequiredViewAsType(view,R.id.albumText,"field 'albumText'", TextView.class);
         target.RPlayer = Utils.findRequiredViewAsType(view,R.id.albumRPlayer,"field 'RPlayer'",TextView.class);
         target.noAlbum = Utils.findRequiredViewAsType(view,R.id.album_none,"field 'noAlbum'",TextView.class);
     }

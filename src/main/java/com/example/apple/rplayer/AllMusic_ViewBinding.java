@@ -20,7 +20,7 @@ public class AllMusic_ViewBinding<T extends AllMusic> implements Unbinder {
     // in that error message.
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.allMusicRecycler, "field 'recyclerView'", RecyclerView.class);
     target.sidebar = Utils.findRequiredViewAsType(source, R.id.allMusicSidebar, "field 'sidebar'", SideBar.class);
-    target.allMusicText = Utils.findRequiredViewAsType(source, R.id.allMusicText, "field 'AllMusic'", TextView.class);
+    target.allMusicText = Utils.findRequiredViewAsType(source, R.id.allMusicText, "field 'allMusicText'", TextView.class);
     target.Rplayer = Utils.findRequiredViewAsType(source, R.id.allMusicRPlayer, "field 'Rplayer'", TextView.class);
     target.MusicNone = Utils.findRequiredViewAsType(source, R.id.music_none, "field 'MusicNone'", TextView.class);
   }

@@ -22,7 +22,7 @@ public class Artist_ViewBinding<T extends Artist> implements Unbinder {
 
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.artistRecycler, "field 'recyclerView'",RecyclerView.class);
     target.RPlayer = Utils.findRequiredViewAsType(source, R.id.artistRPlayer, "field 'RPlayer'", TextView.class);
-    target.artistText = Utils.findRequiredViewAsType(source, R.id.artistText, "field 'Artist'", TextView.class);
+    target.artistText = Utils.findRequiredViewAsType(source, R.id.artistText, "field 'artistText'", TextView.class);
     target.ArtistNone = Utils.findRequiredViewAsType(source, R.id.artist_none, "field 'ArtistNone'", TextView.class);
     target.sideBar = Utils.findRequiredViewAsType(source, R.id.artistSidebar, "field 'sideBar'", SideBar.class);
   }

@@ -45,7 +45,7 @@ public class Star extends AppCompatActivity{
         Typeface SegoeBold =
                 Typeface.createFromAsset(getAssets(), "fonts/Segoe WP Bold.TTF");
         RPlayer.setTypeface(SegoeBold);
-        Star_2.setTypeface(Segoe);
+        starText.setTypeface(Segoe);
         StarNone.setTypeface(Segoe);
 
         beanList = dbManager.getPlaylist();
@@ -164,7 +164,7 @@ public class Star extends AppCompatActivity{
     @BindView(R.id.star_none)
     TextView StarNone;
     @BindView(R.id.starText)
-    TextView Star_2;
+    TextView starText;
     @BindView(R.id.starRecycler)
     RecyclerView recyclerView;
     private DBManager dbManager;

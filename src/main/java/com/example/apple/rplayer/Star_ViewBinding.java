@@ -18,7 +18,7 @@ public class Star_ViewBinding<T extends Star> implements Unbinder {
 
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.starRecycler, "field 'recyclerView'", RecyclerView.class);
     target.RPlayer = Utils.findRequiredViewAsType(source, R.id.starRPlayer, "field 'RPlayer'", TextView.class);
-    target.Star_2 = Utils.findRequiredViewAsType(source, R.id.starText, "field 'Star'", TextView.class);
+    target.starText = Utils.findRequiredViewAsType(source, R.id.starText, "field 'starText'", TextView.class);
     target.StarNone = Utils.findRequiredViewAsType(source, R.id.star_none, "field 'StarNone'", TextView.class);
   }
 
@@ -31,7 +31,7 @@ public class Star_ViewBinding<T extends Star> implements Unbinder {
 
     target.recyclerView = null;
     target.RPlayer = null;
-    target.Star_2 = null;
+    target.starText = null;
     target.StarNone = null;
 
     this.target = null;
