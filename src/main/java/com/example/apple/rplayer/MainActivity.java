@@ -87,10 +87,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         receiver = new ThisReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.example.apple.rplayer.action.PLAY_ACTION");
-        filter.addAction("com.example.apple.rplayer.action.FORWARD_ACTION");
-        filter.addAction("com.example.apple.rplayer.action.BACK_ACTION");
-        filter.addAction("com.example.apple.rplayer.action.NEXT_ACTION");
+        filter.addAction(MusicService.PLAY_ACTION);
+        filter.addAction(MusicService.FORWARD_ACTION);
+        filter.addAction(MusicService.BACK_ACTION);
+        filter.addAction(MusicService.NEXT_ACTION);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(receiver,filter);
 
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // EXIT_ACTION is sent before the service is stopped.
         Intent intent = new Intent();
-        intent.setAction("com.example.apple.rplayer.action.EXIT_ACTION");
+        intent.setAction(MusicService.EXIT_ACTION);
         sendBroadcast(intent);
 
         Intent intent1 = new Intent(this,MusicService.class);

@@ -473,12 +473,12 @@ public class MusicService extends Service implements IMusicService{
         // The three broadcasts share request code 0 but have different actions, so each button
         // gets its own PendingIntent.
         remoteViews.setOnClickPendingIntent(R.id.appwidget_pause, PendingIntent.getBroadcast(this, 0,
-                new Intent("com.example.apple.rplayer.action.PLAY_AND_PAUSE_ACTION"),
+                new Intent(PLAY_AND_PAUSE_ACTION),
                 PendingIntent.FLAG_UPDATE_CURRENT));
         remoteViews.setOnClickPendingIntent(R.id.appwidget_forward, PendingIntent.getBroadcast(this, 0,
-                new Intent("com.example.apple.rplayer.action.FORWARD_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT));
+                new Intent(FORWARD_ACTION), PendingIntent.FLAG_UPDATE_CURRENT));
         remoteViews.setOnClickPendingIntent(R.id.appwidget_back, PendingIntent.getBroadcast(this, 0,
-                new Intent("com.example.apple.rplayer.action.BACK_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT));
+                new Intent(BACK_ACTION), PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent widgetIntent = new Intent(this, MainActivity.class);
         // The request code comes from uptime so each refresh gets a new activity PendingIntent

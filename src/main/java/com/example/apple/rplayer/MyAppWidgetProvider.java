@@ -79,9 +79,9 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
             // All three broadcasts use request code 0 but have different actions, so the system
             // keeps them as separate PendingIntents. FLAG_UPDATE_CURRENT reuses an existing one
             // with the same action.
-            remoteViews.setOnClickPendingIntent(R.id.appwidget_pause, PendingIntent.getBroadcast(context, 0, new Intent("com.example.apple.rplayer.action.PLAY_AND_PAUSE_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT));
-            remoteViews.setOnClickPendingIntent(R.id.appwidget_forward, PendingIntent.getBroadcast(context, 0, new Intent("com.example.apple.rplayer.action.FORWARD_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT));
-            remoteViews.setOnClickPendingIntent(R.id.appwidget_back, PendingIntent.getBroadcast(context, 0, new Intent("com.example.apple.rplayer.action.BACK_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.appwidget_pause, PendingIntent.getBroadcast(context, 0, new Intent(MusicService.PLAY_AND_PAUSE_ACTION), PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.appwidget_forward, PendingIntent.getBroadcast(context, 0, new Intent(MusicService.FORWARD_ACTION), PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.appwidget_back, PendingIntent.getBroadcast(context, 0, new Intent(MusicService.BACK_ACTION), PendingIntent.FLAG_UPDATE_CURRENT));
             Intent widgetIntent = new Intent(context, MainActivity.class);
             // Casting uptime to int gives a different request code on each build. Past
             // 2,147,483,647 ms of uptime (about 24.8 days) the value wraps to negative, which is
@@ -162,9 +162,9 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                     remoteViews.setInt(R.id.appwidgetLayout, "setBackgroundColor", Color.BLACK);
                 }
             }
-            remoteViews.setOnClickPendingIntent(R.id.appwidget_pause, PendingIntent.getBroadcast(context, 0, new Intent("com.example.apple.rplayer.action.PLAY_AND_PAUSE_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT));
-            remoteViews.setOnClickPendingIntent(R.id.appwidget_forward, PendingIntent.getBroadcast(context, 0, new Intent("com.example.apple.rplayer.action.FORWARD_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT));
-            remoteViews.setOnClickPendingIntent(R.id.appwidget_back, PendingIntent.getBroadcast(context, 0, new Intent("com.example.apple.rplayer.action.BACK_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.appwidget_pause, PendingIntent.getBroadcast(context, 0, new Intent(MusicService.PLAY_AND_PAUSE_ACTION), PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.appwidget_forward, PendingIntent.getBroadcast(context, 0, new Intent(MusicService.FORWARD_ACTION), PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.appwidget_back, PendingIntent.getBroadcast(context, 0, new Intent(MusicService.BACK_ACTION), PendingIntent.FLAG_UPDATE_CURRENT));
             Intent widgetIntent = new Intent(context, MainActivity.class);
             int requestCode = (int) SystemClock.uptimeMillis();
             NowPlaying.setLookUp(123);

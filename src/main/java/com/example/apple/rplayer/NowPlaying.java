@@ -218,7 +218,7 @@ public class NowPlaying extends AppCompatActivity implements View.OnClickListene
                 // set LOOK_UP to 123.
                 if (LOOK_UP != 123) {
                     transportControls.play();
-                    sendBroadcast(new Intent("com.example.apple.rplayer.action.PLAY_ACTION"));
+                    sendBroadcast(new Intent(MusicService.PLAY_ACTION));
                 }
             }
 
