@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -57,7 +58,7 @@ public class Album extends AppCompatActivity implements SideBar.OnTouchingLetter
 
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme has to be set before setContentView, or the inflated views would not pick it
@@ -66,7 +67,7 @@ public class Album extends AppCompatActivity implements SideBar.OnTouchingLetter
         setContentView(R.layout.album);
         // The @BindView fields stay null until this call, so no view may be touched before it.
         ButterKnife.bind(this);
-        // Slide and window transitions need API 21, which is why onCreate carries @TargetApi(21).
+        // Slide and window transitions need API 21 (LOLLIPOP), which is why onCreate carries @TargetApi.
         getWindow().setEnterTransition(new Slide().setDuration(300));
         getWindow().setExitTransition(new Slide().setDuration(300));
         final Typeface Segoe  = Typeface.createFromAsset(getAssets(),"fonts/Segoe WP.TTF");

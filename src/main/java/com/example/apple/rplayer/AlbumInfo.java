@@ -155,14 +155,14 @@ public class AlbumInfo extends AppCompatActivity{
                                 // index into the same list handed to MusicList.
                                 final int current = holder.getAdapterPosition();
                                 holder.itemView.setOnClickListener(new View.OnClickListener() {
-                                    @TargetApi(21)
+                                    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                                     @Override
                                     public void onClick(View v) {
                                         // The exact list shown here goes to MusicList, so the
                                         // position passed with it points at the clicked track.
                                         MusicList.getInstance().setBeanList(value);
                                         MusicList.getInstance().setPosition(current);
-                                        NowPlaying.setLookUp(0x79);
+                                        NowPlaying.setLookUp(121);
                                         Intent intent = new Intent(getApplication(),NowPlaying.class);
                                         // Reuses the "albumImage" transition name, with this
                                         // screen's art as the shared element.
@@ -227,7 +227,7 @@ public class AlbumInfo extends AppCompatActivity{
     private void setTransparentMode(){
         // The layout flags let content draw behind the status and navigation bars, which are made
         // transparent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -58,7 +58,7 @@ public class BottomBarFragment extends DialogFragment implements View.OnClickLis
      * Static, so it is shared across instances. onCreateDialog reloads it from preferences each
      * time anyway.
      */
-    private static int currentPlayMode = 1111;
+    private static int currentPlayMode = MusicService.IN_ORDER;
     private MusicBean currentBean;
     DBManager manager;
     SharedPreferences preferences;

@@ -95,13 +95,13 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
     private String getFirstCharacter(int position) {
         String firstChar = "";
         switch (TAG) {
-            case "ALL MUSIC":
+            case AllMusic.TAG:
                 firstChar = beanList.get(position).getmTitle().toUpperCase().substring(0, 1);
                 break;
-            case "ALBUM":
+            case Album.TAG:
                 firstChar = beanList.get(position).getmAlbum().toUpperCase().substring(0, 1);
                 break;
-            case "ARTIST":
+            case Artist.TAG:
                 firstChar = beanList.get(position).getmArtist().toUpperCase().substring(0, 1);
                 break;
         }

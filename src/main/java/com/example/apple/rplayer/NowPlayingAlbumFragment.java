@@ -123,7 +123,7 @@ public class NowPlayingAlbumFragment extends Fragment{
                     List<MusicBean> beanList = MusicList.getInstance().getBeanList();
                     int mPosition = MusicList.getInstance().getPosition();
                     currentBean = beanList.get(mPosition);
-                    // Playing and states 9 and 10 reload art and color. Other states only refresh
+                    // Playing and skipping reload art and color. Other states only refresh
                     // currentBean.
                     switch (state.getState()){
                         case PlaybackStateCompat.STATE_PLAYING:{
@@ -133,14 +133,14 @@ public class NowPlayingAlbumFragment extends Fragment{
                             }
                             break;
                         }
-                        case 9:{
+                        case PlaybackStateCompat.STATE_SKIPPING_TO_PREVIOUS:{
                             if(getActivity() != null){
                                 int color = getAlbumArt(currentBean.getmId());
                                 NowPlaying.setColor(color);
                             }
                             break;
                         }
-                        case 10:{
+                        case PlaybackStateCompat.STATE_SKIPPING_TO_NEXT:{
                             if(getActivity() != null){
                                 int color = getAlbumArt(currentBean.getmId());
                                 NowPlaying.setColor(color);

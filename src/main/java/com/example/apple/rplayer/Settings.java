@@ -72,13 +72,13 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         Bright.setOnClickListener(this);
         Dark.setOnClickListener(this);
 
-        // stored theme: 1478 is bright, 1456 (default) is dark
+        // stored theme: LIGHT is bright, DARK (default) is dark
         preferences = getSharedPreferences("THEME", Context.MODE_PRIVATE);
         editor = preferences.edit();
-        // Only the stored value 1478 selects the bright look. Any other value, including a missing
+        // Only the stored value LIGHT selects the bright look. Any other value, including a missing
         // key, falls through to dark. Text colours are set here to contrast with each theme's
         // background.
-        if(preferences.getInt("THEME", 1456) == 1478){
+        if(preferences.getInt("THEME", MyApplication.DARK) == MyApplication.LIGHT){
             Bright.setChecked(true);
             Bright.setTextColor(Color.BLACK);
             Dark.setTextColor(Color.BLACK);
@@ -153,11 +153,11 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case R.id.dark:
                 // commit() writes synchronously, which is required because restartApp ends the
                 // process right after. An asynchronous apply() might not reach disk first.
-                editor.putInt("THEME", 1456).commit();
+                editor.putInt("THEME", MyApplication.DARK).commit();
                 restartApp();
                 break;
             case R.id.bright:
-                editor.putInt("THEME", 1478).commit();
+                editor.putInt("THEME", MyApplication.LIGHT).commit();
                 restartApp();
                 break;
             default:
