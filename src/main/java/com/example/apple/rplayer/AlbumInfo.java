@@ -246,17 +246,17 @@ public class AlbumInfo extends AppCompatActivity{
     }
 
     // Load album info
-    private List<MusicBean> loadAlbumInfo(int mId){
+    private List<MusicBean> loadAlbumInfo(int albumId){
         Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 null,
-                MediaStore.Audio.Media.ALBUM_ID+"="+mId,
+                MediaStore.Audio.Media.ALBUM_ID+"="+albumId,
                 null,
                 null);
         assert cursor != null;
         List<MusicBean> beanList = new ArrayList<>();
         while (cursor.moveToNext()){
             MusicBean bean = new MusicBean();
-            int mId1 = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+            int mId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
             String mTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
             String mTitleKey = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE_KEY));
             String mArtist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
@@ -271,11 +271,10 @@ public class AlbumInfo extends AppCompatActivity{
             int mSize = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
             String mPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
             int mYear = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.YEAR));
-            // Despite its name, this holds IS_MUSIC. Rows where it is 0 are dropped; the track
-            // number is read from TRACK below.
-            int mTrack = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
-            if (mTrack != 0){
-                bean.setmId(mId1);
+            // Rows where IS_MUSIC is 0 are dropped.
+            int mIsMusic = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
+            if (mIsMusic != 0){
+                bean.setmId(mId);
                 bean.setmTitle(mTitle);
                 bean.setmTitleKey(mTitleKey);
                 bean.setmArtist(mArtist);

@@ -71,7 +71,7 @@ public class AllMusic extends AppCompatActivity implements SideBar.OnTouchingLet
 
 
     private void loadMusic() {
-        ContentResolver musicCursor = this.getContentResolver();
+        ContentResolver contentResolver = this.getContentResolver();
         Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // The adapter's letter lookup returns the first match in list order. That order comes from
         // TITLE_KEY, so "first" means first by this key.
@@ -79,7 +79,7 @@ public class AllMusic extends AppCompatActivity implements SideBar.OnTouchingLet
 
         // The query itself runs here, on the calling thread. Only the row reading inside map moves
         // to the io scheduler.
-        final Cursor cursor = musicCursor.query(musicUri, null, null, null, sortOrder);
+        final Cursor cursor = contentResolver.query(musicUri, null, null, null, sortOrder);
         assert cursor != null;
 
         // Rows are read on io and the list is delivered on the main thread, so onNext may touch
@@ -215,11 +215,10 @@ public class AllMusic extends AppCompatActivity implements SideBar.OnTouchingLet
             int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
             int year = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.YEAR));
-            // Despite its name, this holds IS_MUSIC; the track number is read from TRACK below.
-            int track = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
+            int isMusic = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
 
             //排除非音乐文件
-            if (track != 0) {
+            if (isMusic != 0) {
 
                 bean.setmId(id);
                 bean.setmTitle(title);

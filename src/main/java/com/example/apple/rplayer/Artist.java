@@ -70,12 +70,12 @@ public class Artist extends AppCompatActivity implements SideBar.OnTouchingLette
     }
 
     private void loadArtist() {
-        ContentResolver artistCursor = this.getContentResolver();
+        ContentResolver contentResolver = this.getContentResolver();
         Uri artistUri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
         String sortOrder = MediaStore.Audio.Artists.ARTIST_KEY;
 
         // The query runs on the calling thread. Only the cursor reading in map runs on io.
-        final Cursor cursor = artistCursor.query(artistUri, null, null, null, sortOrder);
+        final Cursor cursor = contentResolver.query(artistUri, null, null, null, sortOrder);
         assert cursor != null;
 
         Observable.just(cursor)

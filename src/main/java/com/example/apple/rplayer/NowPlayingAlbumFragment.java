@@ -46,7 +46,7 @@ public class NowPlayingAlbumFragment extends Fragment{
      * Reads the player's position and duration and sends them as mm:ss strings under code 9999,
      * then reposts itself 1000 ms later. Any exception skips the repost, which ends the loop.
      */
-    public Runnable runnable2 = new Runnable() {
+    public Runnable timeUpdater = new Runnable() {
         @Override
         public void run() {
             try{
@@ -154,7 +154,7 @@ public class NowPlayingAlbumFragment extends Fragment{
             controllerCompat.registerCallback(controllerCallback);
         }
         // This is created on the main thread, so messages are handled there. It must be assigned
-        // before the timer below can post runnable2.
+        // before the timer below can post timeUpdater.
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -198,11 +198,11 @@ public class NowPlayingAlbumFragment extends Fragment{
             }
         });
         // Fires once, 1 s after the view is created, on the Timer thread. The tick loop starts
-        // whether the player is playing or paused; after that, runnable2 keeps itself going.
+        // whether the player is playing or paused; after that, timeUpdater keeps itself going.
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                handler.post(runnable2);
+                handler.post(timeUpdater);
             }
         };
         timer = new Timer();
@@ -221,7 +221,7 @@ public class NowPlayingAlbumFragment extends Fragment{
         // From here until the next onCreateView, the bound view fields are null, so the timer, the
         // tick loop and the controller callback stop; onCreateView starts them again.
         timer.cancel();
-        handler.removeCallbacks(runnable2);
+        handler.removeCallbacks(timeUpdater);
         MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(getActivity());
         if (controllerCompat != null && controllerCallback != null) controllerCompat.unregisterCallback(controllerCallback);
         unbinder.unbind();

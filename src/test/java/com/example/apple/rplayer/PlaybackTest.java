@@ -104,9 +104,9 @@ public class PlaybackTest extends OnPhone {
         assertTrue(MusicService.player.getCurrentPosition() >= 20000);
         Thread.sleep(1500);
         phone.settle();
-        assertTrue(album.handler.hasCallbacks(album.runnable2));
+        assertTrue(album.handler.hasCallbacks(album.timeUpdater));
         screen.pause().stop().destroy();
-        assertFalse(album.handler.hasCallbacks(album.runnable2));
+        assertFalse(album.handler.hasCallbacks(album.timeUpdater));
     }
 
     @Test
