@@ -178,9 +178,9 @@ public class AlbumInfo extends AppCompatActivity{
                                         // Returning true consumes the long press, so the click
                                         // listener does not also run.
                                         SecondMenuFragment fragment = new SecondMenuFragment();
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putSerializable("BEAN",bean);
-                                        fragment.setArguments(bundle1);
+                                        Bundle arguments = new Bundle();
+                                        arguments.putSerializable("BEAN",bean);
+                                        fragment.setArguments(arguments);
                                         fragment.show(getSupportFragmentManager(),null);
                                         return true;
                                     }

@@ -177,50 +177,50 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.all_music:
-                Intent intent1 = new Intent(this,AllMusic.class);
-                startActivity(intent1);
+                Intent allMusicIntent = new Intent(this,AllMusic.class);
+                startActivity(allMusicIntent);
                 break;
 
             case R.id.artist:
-                Intent intent2 = new Intent(this,Artist.class);
-                startActivity(intent2);
+                Intent artistIntent = new Intent(this,Artist.class);
+                startActivity(artistIntent);
                 break;
 
             case R.id.album:
-                Intent intent3 = new Intent(this,Album.class);
-                startActivity(intent3);
+                Intent albumIntent = new Intent(this,Album.class);
+                startActivity(albumIntent);
                 break;
 
             case R.id.folders:
-                Intent intent4 = new Intent(this,Star.class);
-                startActivity(intent4);
+                Intent starIntent = new Intent(this,Star.class);
+                startActivity(starIntent);
                 break;
 
             case R.id.search:
-                Intent intent = new Intent(this,Search.class);
-                startActivity(intent);
+                Intent searchIntent = new Intent(this,Search.class);
+                startActivity(searchIntent);
                 break;
 
             case R.id.setting:
-                Intent intent5 = new Intent(this,Settings.class);
-                startActivity(intent5);
+                Intent settingsIntent = new Intent(this,Settings.class);
+                startActivity(settingsIntent);
                 break;
 
             case R.id.nowPlaying:
                 if (PLAYING){
                     NowPlaying.setLookUp(123);
-                    Intent intent6 = new Intent(this,NowPlaying.class);
+                    Intent nowPlayingIntent = new Intent(this,NowPlaying.class);
                     // The shared-element transition uses nowPlaying's transition name to match a
                     // view in NowPlaying.
-                    startActivity(intent6,ActivityOptions.makeSceneTransitionAnimation(this,nowPlaying,nowPlaying.getTransitionName()).toBundle());
+                    startActivity(nowPlayingIntent,ActivityOptions.makeSceneTransitionAnimation(this,nowPlaying,nowPlaying.getTransitionName()).toBundle());
 
                 } else
                     Toast.makeText(this,R.string.no_playing,Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.playlist:
-                Intent intent7 = new Intent(this,Playlist.class);
-                startActivity(intent7);
+                Intent playlistIntent = new Intent(this,Playlist.class);
+                startActivity(playlistIntent);
                 break;
 
         }
@@ -270,8 +270,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         intent.setAction(MusicService.EXIT_ACTION);
         sendBroadcast(intent);
 
-        Intent intent1 = new Intent(this,MusicService.class);
-        stopService(intent1);
+        Intent serviceIntent = new Intent(this,MusicService.class);
+        stopService(serviceIntent);
     }
 
     /**

@@ -474,20 +474,20 @@ public class NowPlaying extends AppCompatActivity implements View.OnClickListene
                 bottomBar.show(getSupportFragmentManager(), null);
                 break;
             case R.id.search:
-                Intent intent3 = new Intent(getApplication(), Search.class);
-                startActivity(intent3);
+                Intent searchIntent = new Intent(getApplication(), Search.class);
+                startActivity(searchIntent);
                 break;
             case R.id.songArtist:
                 // The bean is taken again at the position read above, so the artist screen gets
                 // the song that is playing now.
                 currentBean = beanList.get(position);
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("BEAN", currentBean);
-                Intent intent1 = new Intent(getApplication(), ArtistInfo.class);
-                intent1.putExtras(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("BEAN", currentBean);
+                Intent artistIntent = new Intent(getApplication(), ArtistInfo.class);
+                artistIntent.putExtras(bundle);
                 // The shared element name "artist" must match the one used in ArtistInfo for the
                 // transition to animate.
-                startActivity(intent1, ActivityOptions.makeSceneTransitionAnimation(this, SongArtist, "artist").toBundle());
+                startActivity(artistIntent, ActivityOptions.makeSceneTransitionAnimation(this, SongArtist, "artist").toBundle());
                 break;
         }
     }

@@ -142,13 +142,13 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 break;
             case R.id.github:
                 Uri gitUri = Uri.parse("https://github.com/sampleuser");
-                Intent intent = new Intent(Intent.ACTION_VIEW, gitUri);
-                startActivity(intent);
+                Intent gitIntent = new Intent(Intent.ACTION_VIEW, gitUri);
+                startActivity(gitIntent);
                 break;
             case R.id.weibo:
                 Uri weiboUri = Uri.parse("http://weibo.com/sampleuser");
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, weiboUri);
-                startActivity(intent1);
+                Intent weiboIntent = new Intent(Intent.ACTION_VIEW, weiboUri);
+                startActivity(weiboIntent);
                 break;
             case R.id.dark:
                 // commit() writes synchronously, which is required because restartApp ends the
