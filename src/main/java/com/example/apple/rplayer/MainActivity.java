@@ -243,13 +243,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 //设置主界面上显示的信息
                 title.setText(bean.getmTitle());
                 artistName.setText(bean.getmArtist());
-                // This id is the media store audio id, which getAlbumArt() uses to build the
-                // album-art URI.
-                int ID = bean.getmId();
 
                 //设置专辑图片和歌手图片
                 try {
-                    getAlbumArt(ID);
+                    // The media store audio id, from which getAlbumArt() builds the album-art URI.
+                    getAlbumArt(bean.getmId());
                     ServiceGenerator.artistImage(nowPlayingBackground,this,bean.getmArtist(),this);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -288,9 +286,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             MusicBean bean = beanList.get(position);
             title.setText(bean.getmTitle());
             artistName.setText(bean.getmArtist());
-            int ID = bean.getmId();
             try {
-                getAlbumArt(ID);
+                getAlbumArt(bean.getmId());
                 Animation animation = AnimationUtils.loadAnimation(MainActivity.this,R.anim.artist_art_anim);
                 nowPlayingBackground.startAnimation(animation);
                 ServiceGenerator.artistImage(nowPlayingBackground,MainActivity.this,bean.getmArtist(),MainActivity.this);

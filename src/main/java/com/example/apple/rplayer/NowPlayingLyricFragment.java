@@ -26,7 +26,7 @@ public class NowPlayingLyricFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.now_playing_lyric_fragment, container, false);
-        lyricText = (TextView) view.findViewById(R.id.lyricText);
+        lyricText = view.findViewById(R.id.lyricText);
         showLyric(0);
         return view;
     }

@@ -177,8 +177,8 @@ public class Playlist extends AppCompatActivity{
         TextView textView;
         public PViewholder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.playlistRecyclerImage);
-            textView = (TextView) itemView.findViewById(R.id.playlistRecyclerText);
+            imageView = itemView.findViewById(R.id.playlistRecyclerImage);
+            textView = itemView.findViewById(R.id.playlistRecyclerText);
         }
     }
     class PAdapter extends RecyclerView.Adapter{
