@@ -115,7 +115,7 @@ public class BottomBarFragment extends DialogFragment implements View.OnClickLis
                 "mArtistId INTEGER,mAlbumId INTEGER,mTitle VARCHAR(100),mTitleKey VARCHAR(100),mArtist VARCHAR(100)," +
                 "mArtistKey VARCHAR(100),mAlbum VARCHAR(100),mAlbumKey VARCHAR(100),mAlbumArt VARCHAR(100)," +
                 "mDisplayName VARCHAR(100),mPath VARCHAR(100))";
-        manager = new DBManager(getActivity(), "STARRED_PLAYLIST", TABLE);
+        manager = new DBManager(getActivity(), Star.STAR, TABLE);
         // The starred state is looked up by the media id of the current song.
         isStarred = manager.isStar(currentBean.getmId());
         if (isStarred) {//set background

@@ -321,9 +321,9 @@ public class NowPlaying extends AppCompatActivity implements View.OnClickListene
         // This local shadows the static color field, so only this block uses the MusicList color;
         // the callbacks and onClick still pass the static field.
         int color = MusicList.getInstance().getColor();
-        // -1 is the int value of Color.WHITE, so a white background gets a white status bar but a
-        // gray navigation bar, as the light theme does in setFragmentAlbumArt.
-        if (color == -1) {
+        // A white background gets a white status bar but a gray navigation bar, as the light theme
+        // does in setFragmentAlbumArt.
+        if (color == Color.WHITE) {
             getWindow().setStatusBarColor(color);
             getWindow().setNavigationBarColor(Color.GRAY);
         } else {
