@@ -53,10 +53,19 @@ public class DBManager {
     public DBManager(Context context,String db_name,String table) {
         this.context = context;
         // Quoted, so that a playlist name with spaces or quotes is one table name.
-        this.db_name = "\"" + db_name.replace("\"", "\"\"") + "\"";
+        this.db_name = quoteIdentifier(db_name);
         this.table = table;
         this.dbHelper = new DBHelper(this.context, db_name, table);
         this.database = dbHelper.getWritableDatabase();
+    }
+
+    /**
+     * Quote a name for use as an SQLite identifier.
+     */
+    static String quoteIdentifier(String name){
+        // Each embedded double quote is doubled, which is how SQL escapes a quote inside a quoted
+        // identifier. For example, my "mix" becomes "my ""mix""". A null name becomes "null".
+        return "\"" + String.valueOf(name).replace("\"", "\"\"") + "\"";
     }
 
     //添加数据，将接收的数据实体类插入到数据库中

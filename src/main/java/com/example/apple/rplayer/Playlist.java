@@ -81,7 +81,7 @@ public class Playlist extends AppCompatActivity{
                         String db_name = playList.get(position);
                         // DBManager is built with a create statement here too, using the same
                         // schema as createNewPlaylist, before the table is dropped.
-                        String TABLE = "create table \"" + db_name.replace("\"", "\"\"") + "\"(mId INTEGER PRIMARY KEY AUTOINCREMENT," +
+                        String TABLE = "create table " + DBManager.quoteIdentifier(db_name) + "(mId INTEGER PRIMARY KEY AUTOINCREMENT," +
                                 "mArtistId INTEGER," + "mAlbumId INTEGER," +
                                 "mTitle VARCHAR(100)," + "mTitleKey VARCHAR(100)," +
                                 "mArtist VARCHAR(100)," + "mArtistKey VARCHAR(100)," +
@@ -135,7 +135,7 @@ public class Playlist extends AppCompatActivity{
 
     private void createNewPlaylist(String s){
         // The typed name becomes the table name exactly as entered, quoted.
-        String TABLE = "create table \"" + s.replace("\"", "\"\"") + "\"(mId INTEGER PRIMARY KEY AUTOINCREMENT," +
+        String TABLE = "create table " + DBManager.quoteIdentifier(s) + "(mId INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mArtistId INTEGER," + "mAlbumId INTEGER," +
                 "mTitle VARCHAR(100)," + "mTitleKey VARCHAR(100)," +
                 "mArtist VARCHAR(100)," + "mArtistKey VARCHAR(100)," +

@@ -70,7 +70,7 @@ public class PlaylistInfo extends AppCompatActivity{
     private void loadPlaylist(String listName){
         // The name is quoted so that a name containing spaces, quotes or SQL keywords still forms
         // a single identifier.
-        String TABLE = "create table " + quoteIdentifier(listName) + " (mId INTEGER PRIMARY KEY AUTOINCREMENT," +
+        String TABLE = "create table " + DBManager.quoteIdentifier(listName) + " (mId INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "mArtistId INTEGER," +
                     "mAlbumId INTEGER," +
                     "mTitle VARCHAR(100)," +
@@ -174,15 +174,6 @@ public class PlaylistInfo extends AppCompatActivity{
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(mCallback);
             itemTouchHelper.attachToRecyclerView(recyclerView);
         }
-    }
-
-    /**
-     * Quote a name for use as an SQLite identifier.
-     */
-    private static String quoteIdentifier(String name){
-        // Each embedded double quote is doubled, which is how SQL escapes a quote inside a quoted
-        // identifier. For example, my "mix" becomes "my ""mix""". A null name becomes "null".
-        return "\"" + String.valueOf(name).replace("\"", "\"\"") + "\"";
     }
 
     /**
